@@ -1,0 +1,110 @@
+package cn.ixritia.mmi.facade1973.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import cn.ixritia.mmi.facade1973.R;
+import cn.ixritia.mmi.facade1973.app.CacheManager;
+import cn.ixritia.mmi.framework.util.com.example.android.bitmapfun.util.ImageFetcher;
+import cn.ixritia.mmi.framework.view.RedLoadingView;
+
+/**
+ * Gallery adapter that repeats its images to give endless scrolling.
+ */
+public class InfiniteGalleryCachedAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private String[] imgUrls;
+
+    public InfiniteGalleryCachedAdapter(Context context, ImageFetcher imageFetcher, String[] imgUrls) {
+        this.mContext = context;
+        this.imgUrls = imgUrls;
+    }
+
+    @Override
+    public int getCount() {
+        // A single image gives one page. Any other count, including zero, reports
+        // Integer.MAX_VALUE so the gallery never reaches an end.
+        return getRealCount() != 1 ? Integer.MAX_VALUE : 1;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public int getRealCount() {
+        return imgUrls == null ? 0 : imgUrls.length;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Builds a new view every time and ignores convertView.
+        RelativeLayout mRelative_gallery = new RelativeLayout(mContext);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        mRelative_gallery.setLayoutParams(layoutParams);
+        ImageView shade;
+        RelativeLayout.LayoutParams params;
+        RedLoadingView loadingView;
+
+        Bitmap ce = null;
+        // With an empty non-null array, position % 0 throws ArithmeticException.
+        if (imgUrls != null) {
+            // positions wrap around the image list
+            int id = position % imgUrls.length;
+            ce = CacheManager.getInstance().loadImage(imgUrls[id], this);
+        }
+        // Shows a centred loading spinner until the image is cached; the adapter is passed to the
+        // cache so it can be refreshed.
+        if (ce == null) {
+            // add loadingView
+            loadingView = new RedLoadingView(mContext, mContext.getResources().getColor(
+                    R.color.progress_bar_color));
+            RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            imgParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            mRelative_gallery.addView(loadingView, imgParam);
+
+        } else {
+
+            ImageView localImageView = new ImageView(mContext);
+            // Adds top and bottom shade overlays over the full-size image.
+            localImageView.setBackgroundDrawable(new BitmapDrawable(ce));
+            mRelative_gallery.addView(localImageView, ViewGroup.LayoutParams.FILL_PARENT,
+                    ViewGroup.LayoutParams.FILL_PARENT);
+            // add shade
+            shade = new ImageView(mContext);
+            shade.setBackgroundResource(R.drawable.gallery_shade_up);
+            mRelative_gallery.addView(shade, ViewGroup.LayoutParams.FILL_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+
+            // The second shade needs RelativeLayout params so it can align to the parent's bottom
+            // edge.
+            params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            shade = new ImageView(mContext);
+            shade.setBackgroundResource(R.drawable.gallery_shade_down);
+            mRelative_gallery.addView(shade, params);
+        }
+
+        return mRelative_gallery;
+    }
+
+    public void setImgUrls(String[] imgUrls) {
+        this.imgUrls = imgUrls;
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,24 @@
+package cn.ixritia.mmi.facade1973.ui.listener;
+
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+/**
+ * 搜索结果监听
+ */
+public interface OnSearchResultListener {
+
+	/**
+	 * Overload that carries a title and the search key and value with the result page.
+	 */
+	public void refreshData(ArrayList<Parcelable> list, long totalCount, String title, String searchValue, String searchKey);
+
+	void onConnectionFailed();
+	
+
+	/**
+	 * Overload that keys the result page by a single request key.
+	 */
+	public void refreshData(ArrayList<Parcelable> list, long totalCount, String requestKey);
+}

@@ -404,8 +404,9 @@ public class LeftFragment extends Fragment {
 			}
 			hold.name.setText(menuModel.name);
 			if (menuModel.type_id == 6) {
-				// The tip is never hidden again, so a recycled row can still show it.
 				hold.tip.setVisibility(View.VISIBLE);
+			} else {
+				hold.tip.setVisibility(View.GONE);
 			}
 
 			if (menuModel.type_id == currentSelectedTypeId) {

@@ -168,6 +168,14 @@ public class Session {
 
 	/** Runs what the command posted, plays the WebView's part, opens the app screens started and closes finished ones. */
 	private void settle() throws Exception {
+		View d = top().getWindow().getDecorView();
+		if (d.getWidth() > 0) { // a device draws frames: what scrolls on computeScroll (ViewPager.setCurrentItem) goes on
+			Canvas c = new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888));
+			for (int f = 0; f < 40; f++) {
+				d.draw(c);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			}
+		}
 		for (int round = 0; round < 5; round++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			boolean changed = web(top().getWindow().getDecorView());

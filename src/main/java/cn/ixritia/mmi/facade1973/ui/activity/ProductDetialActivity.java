@@ -37,11 +37,8 @@ public class ProductDetialActivity extends BaseActivity implements View.OnClickL
 		((TextView) findViewById(R.id.content)).setText(product.content);
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.favourite).setOnClickListener(this);
-		// 记录看过的最新产品，新消息提醒只报比它新的
-		PropertyManager property = PropertyManager.getInstance();
-		if (product.s_id > property.getLastProductId()) {
-			property.saveLastProductId(product.s_id);
-		}
+		// 记录看过的产品，新消息提醒只报比它新的
+		PropertyManager.getInstance().saveLastProductId(product.s_id);
 	}
 
 	@Override

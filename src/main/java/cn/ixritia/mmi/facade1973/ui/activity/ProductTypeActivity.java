@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-import cn.ixritia.mmi.facade1973.app.AppContext;
 import cn.ixritia.mmi.facade1973.db.ProductDao;
 import cn.ixritia.mmi.facade1973.model.Product;
 import cn.ixritia.mmi.facade1973.task.ProductTypeTask;
@@ -16,12 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 产品板块：产品类别列表，点击有子类别的类别进入下一级，点击最末一级的类别列出其产品；返回回到上一级
+ * 产品板块：产品类别列表，点击有子类别的类别进入下一级，点击最末一级的类别列出其产品
  */
 public class ProductTypeActivity extends ModuleListActivity implements AdapterView.OnItemClickListener {
 
 	private List<Product> types;// 当前显示的类别
-	private List<Product> path = new ArrayList<Product>();// 已进入的各级类别
+	private Product current;// 显示其子类别的类别，为null时显示顶级类别
 	private Product opening;// 正在取子类别的类别，为null时取的是顶级类别
 	private boolean isLoading = false;
 
@@ -46,14 +45,13 @@ public class ProductTypeActivity extends ModuleListActivity implements AdapterVi
 
 	/** 显示当前一级的类别（缓存中的） */
 	private void showTypes() {
-		Product parent = path.isEmpty() ? null : path.get(path.size() - 1);
-		types = new ProductDao().getProductTypes(parent == null ? 0 : (int) parent.s_id);
+		types = new ProductDao().getProductTypes(current == null ? 0 : (int) current.s_id);
 		List<String> names = new ArrayList<String>();
 		for (Product type : types) {
 			names.add(type.name);
 		}
 		listview.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
-		title.setText(parent == null ? pageModel.name : parent.name);
+		title.setText(current == null ? pageModel.name : current.name);
 	}
 
 	@Override
@@ -65,7 +63,7 @@ public class ProductTypeActivity extends ModuleListActivity implements AdapterVi
 		if (new ProductDao().getProductTypes((int) type.s_id).isEmpty()) {
 			load(type);
 		} else {
-			path.add(type);
+			current = type;
 			showTypes();
 		}
 	}
@@ -78,7 +76,7 @@ public class ProductTypeActivity extends ModuleListActivity implements AdapterVi
 		if (opening == null) {
 			showTypes();
 		} else if (count > 0) {
-			path.add(opening);
+			current = opening;
 			showTypes();
 		} else if (count == 0) {
 			// 没有子类别：按类别搜索，列出该类别的产品
@@ -88,17 +86,6 @@ public class ProductTypeActivity extends ModuleListActivity implements AdapterVi
 			intent.putExtra("key", String.valueOf(opening.s_id));
 			intent.putExtra(LeftFragment.TITLE, opening.name);
 			startActivity(intent);
-		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (path.isEmpty()) {
-			// 嵌在主界面中，finish会连主界面一起关闭，所以交给主界面的退出对话框
-			AppContext.getAppContext().getMainActivity().showExitDialog();
-		} else {
-			path.remove(path.size() - 1);
-			showTypes();
 		}
 	}
 }

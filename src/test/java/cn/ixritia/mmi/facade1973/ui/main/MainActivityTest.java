@@ -3,13 +3,18 @@ package cn.ixritia.mmi.facade1973.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixritia.mmi.facade1973.R;
 import cn.ixritia.mmi.facade1973.SiteTestBase;
+import cn.ixritia.mmi.facade1973.app.AppContext;
 import cn.ixritia.mmi.facade1973.app.PropertyManager;
 import cn.ixritia.mmi.facade1973.model.MainMenu;
 import cn.ixritia.mmi.framework.net.UrlHold;
@@ -19,6 +24,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainActivityTest extends SiteTestBase {
 
@@ -51,6 +59,31 @@ public class MainActivityTest extends SiteTestBase {
 		assertEquals(40, ((ListView) centre.findViewById(R.id.listview)).getCount());
 	}
 
+	/** J2: show_left opens and closes the left menu; a child menu chosen in the right menu reopens the module with it. */
+	@Test
+	public void menusToggleAndChildMenuReopensModule() {
+		PropertyManager.getInstance().saveGuideinit();
+		MainActivity main = start();
+		View left = main.findViewById(R.id.left_frame), right = main.findViewById(R.id.right_frame);
+		centre(main).findViewById(R.id.show_left).performClick();
+		assertEquals(View.VISIBLE, left.getVisibility());
+		centre(main).findViewById(R.id.show_left).performClick();
+		assertEquals(View.GONE, left.getVisibility());
+		centre(main).findViewById(R.id.show_left).performClick();
+		first(left, ListView.class).performItemClick(null, leftMenu(main).indexOf("企业"), 0);
+		runTasks();
+		assertEquals(View.GONE, left.getVisibility());
+		centre(main).findViewById(R.id.show_right).performClick();
+		assertEquals(View.VISIBLE, right.getVisibility());
+		ListView children = (ListView) main.findViewById(R.id.right_menu_list);
+		assertEquals(2, children.getCount());
+		children.performItemClick(null, 1, 0);
+		runTasks();
+		assertEquals(View.GONE, right.getVisibility());
+		assertEquals("贸易企业", ((TextView) centre(main).findViewById(R.id.text_title)).getText().toString());
+		assertEquals(12, ((ListView) centre(main).findViewById(R.id.listview)).getCount());
+	}
+
 	/** J1: with the site unreachable, the menus cached by an earlier start show. */
 	@Test
 	public void startWithoutSiteShowsCachedMenus() {
@@ -58,5 +91,61 @@ public class MainActivityTest extends SiteTestBase {
 		start();
 		UrlHold.refreshURL("http://127.0.0.1:1/app");
 		assertEquals(20, leftMenu(start()).size());
+	}
+
+	/** J3: the first start shows app.cfg's guideCount pages; leaving the last opens the menus, and the next start skips it. */
+	@Test
+	public void guideShowsOnFirstStartOnly() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (int page = 1; page <= 3; page++) {
+			assertEquals("欢迎使用  " + page + "/3", ((TextView) main.findViewById(R.id.guide_text)).getText().toString());
+			main.findViewById(R.id.guide_next).performClick();
+		}
+		runTasks();
+		assertEquals(View.GONE, main.findViewById(R.id.guide_layout).getVisibility());
+		assertEquals(20, leftMenu(main).size());
+		main = start();
+		assertEquals(View.GONE, main.findViewById(R.id.guide_layout).getVisibility());
+		assertEquals(20, leftMenu(main).size());
+	}
+
+	/** J3: app.cfg's fifth field 0 shows the guide on every start. */
+	@Test
+	public void guideShowsOnEveryStartWhenAlwaysAsked() {
+		PropertyManager.getInstance().saveGuideinit();
+		ReflectionHelpers.setField(AppContext.getAppContext(), "alawayGuide", true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.guide_layout).getVisibility());
+	}
+
+	private static AlertDialog exitDialog() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要退出吗？", shadowOf(d).getMessage().toString());
+		return d;
+	}
+
+	/** J21: back on the main screen asks; cancelling keeps the app, confirming closes it. */
+	@Test
+	public void backAsksToExit() {
+		PropertyManager.getInstance().saveGuideinit();
+		MainActivity main = start();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		exitDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(main.isFinishing());
+		main.showExitDialog();
+		exitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(main.isFinishing());
+	}
+
+	/** J21: any key on the RSS screen asks to exit. */
+	@Test
+	public void keyOnRssScreenAsksToExit() {
+		MainActivity main = startAt("订阅");
+		// the key as it reaches the RSS screen's window inside the main screen
+		centre(main).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertTrue(exitDialog().isShowing());
 	}
 }

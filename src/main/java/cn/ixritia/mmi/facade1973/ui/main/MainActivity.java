@@ -88,15 +88,14 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
+		loadMenus();
 		if (PropertyManager.getInstance().canShowGuide() && app.getGuideCount() > 0) {
 			showGuide(0);
-		} else {
-			loadMenus();
 		}
 	}
 
 	/**
-	 * 引导页：每页一张图和页码，最后一页“进入”后记录已展示，再加载菜单
+	 * 引导页（盖在正在加载的主界面上）：每页一张图和页码，最后一页“进入”后记录已展示
 	 */
 	private void showGuide(final int page) {
 		final int count = AppContext.getAppContext().getGuideCount();
@@ -113,7 +112,6 @@ public class MainActivity extends FragmentActivity {
 				} else {
 					PropertyManager.getInstance().saveGuideinit();
 					guideLayout.setVisibility(View.GONE);
-					loadMenus();
 				}
 			}
 		});
@@ -137,6 +135,8 @@ public class MainActivity extends FragmentActivity {
 		centerFragment = new CenterFragment();
 		getSupportFragmentManager().beginTransaction().add(R.id.left_frame, leftFragment)
 				.add(R.id.center_frame, centerFragment).commitAllowingStateLoss();
+		// 启动时左菜单展开，第一个模块在中间
+		showLeft();
 	}
 
 	public void callAfterContainerInited() {

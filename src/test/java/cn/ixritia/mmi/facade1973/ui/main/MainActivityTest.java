@@ -54,6 +54,7 @@ public class MainActivityTest extends SiteTestBase {
 		assertEquals("短讯", names.get(0));
 		assertEquals(List.of("搜索", "收藏", "关于", "设置"), names.subList(16, 20));
 		assertFalse(names.contains("聊天室"));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.left_frame).getVisibility());
 		View centre = centre(main);
 		assertEquals("短讯", ((TextView) centre.findViewById(R.id.text_title)).getText().toString());
 		assertEquals(40, ((ListView) centre.findViewById(R.id.listview)).getCount());
@@ -66,10 +67,9 @@ public class MainActivityTest extends SiteTestBase {
 		MainActivity main = start();
 		View left = main.findViewById(R.id.left_frame), right = main.findViewById(R.id.right_frame);
 		centre(main).findViewById(R.id.show_left).performClick();
-		assertEquals(View.VISIBLE, left.getVisibility());
-		centre(main).findViewById(R.id.show_left).performClick();
 		assertEquals(View.GONE, left.getVisibility());
 		centre(main).findViewById(R.id.show_left).performClick();
+		assertEquals(View.VISIBLE, left.getVisibility());
 		first(left, ListView.class).performItemClick(null, leftMenu(main).indexOf("企业"), 0);
 		runTasks();
 		assertEquals(View.GONE, left.getVisibility());
@@ -93,7 +93,7 @@ public class MainActivityTest extends SiteTestBase {
 		assertEquals(20, leftMenu(start()).size());
 	}
 
-	/** J3: the first start shows app.cfg's guideCount pages; leaving the last opens the menus, and the next start skips it. */
+	/** J3: the first start shows app.cfg's guideCount pages over the loading menus; the next start skips it. */
 	@Test
 	public void guideShowsOnFirstStartOnly() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -33,7 +33,6 @@ import cn.ixritia.mmi.facade1973.db.NewTpyeDao;
 import cn.ixritia.mmi.facade1973.model.CustomTypeModel;
 import cn.ixritia.mmi.facade1973.model.MainMenu;
 import cn.ixritia.mmi.facade1973.task.CustomTask;
-import cn.ixritia.mmi.facade1973.ui.activity.CustomeTypeDetialActivity;
 import cn.ixritia.mmi.facade1973.ui.adapter.CustomeTypeListAdapter;
 import cn.ixritia.mmi.facade1973.ui.base.BaseActivity;
 import cn.ixritia.mmi.facade1973.ui.base.SingleImageLoader;

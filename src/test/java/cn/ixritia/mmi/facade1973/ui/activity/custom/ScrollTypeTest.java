@@ -20,7 +20,6 @@ import cn.ixritia.mmi.facade1973.SiteTestBase;
 import cn.ixritia.mmi.facade1973.db.NewTpyeDao;
 import cn.ixritia.mmi.facade1973.model.CustomTypeModel;
 import cn.ixritia.mmi.facade1973.model.MainMenu;
-import cn.ixritia.mmi.facade1973.ui.activity.CustomeTypeDetialActivity;
 import cn.ixritia.mmi.facade1973.ui.view.InfiniteViewPager;
 
 import org.json.JSONObject;

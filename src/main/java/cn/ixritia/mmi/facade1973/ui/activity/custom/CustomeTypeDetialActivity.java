@@ -1,4 +1,4 @@
-package cn.ixritia.mmi.facade1973.ui.activity;
+package cn.ixritia.mmi.facade1973.ui.activity.custom;
 
 import android.os.Bundle;
 import android.view.View;

@@ -175,7 +175,7 @@ public class SiteServer implements HttpHandler {
 		case "search":
 			return search(q);
 		case "checkUpdate":
-			return new JSONObject().put("versionCode", 2).put("url", host + "/app/update.apk");
+			return new JSONObject(data.get("update").get(0).toString()).put("url", host + "/app/" + data.get("update").get(0).getString("url"));
 		case "msg": { // items newer than each last id; a last id below 0 (nothing browsed yet) gives the newest one
 			String[][] types = {{"company", "companies", "company_id"}, {"news", "news", "news_id"}, {"supply", "offers", "offer_id"},
 					{"product", "products", "product_id"}, {"exhibition", "expos", "expo_id"}};

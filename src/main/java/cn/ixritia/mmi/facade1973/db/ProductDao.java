@@ -19,9 +19,7 @@ public class ProductDao {
 		db.delete("product_type", null, null);
 	}
 
-	/** 同一 s_id 的类别只保留最新取得的一条 */
 	public void insertProductType(Product p) {
-		db.delete("product_type", "s_id=?", new String[] { String.valueOf(p.s_id) });
 		ContentValues v = new ContentValues();
 		v.put("s_id", p.s_id);
 		v.put("name", p.name);

@@ -13,7 +13,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -22,11 +21,6 @@ import org.apache.http.util.EntityUtils;
 public class HttpProxy {
 
 	private HttpClient client = new DefaultHttpClient();
-
-	public HttpProxy() {
-		HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
-		HttpConnectionParams.setSoTimeout(client.getParams(), 20000);
-	}
 
 	/** POST 请求, 返回 UTF-8 的响应内容; 失败时返回 null */
 	public String httpPostContent(String url) {

@@ -1,14 +1,12 @@
 package cn.ixritia.mmi.facade1973.app.timer;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import cn.ixritia.mmi.facade1973.R;
 import cn.ixritia.mmi.facade1973.app.AppContext;
@@ -19,8 +17,6 @@ import cn.ixritia.mmi.facade1973.ui.main.MainActivity;
  * 接收 TimerManager 的消息广播，按设置里的开关发出通知，点击通知打开主界面
  */
 public class DynamicReceiver extends BroadcastReceiver {
-
-	private static final String CHANNEL_ID = "msg";
 
 	public void register(Context context) {
 		context.registerReceiver(this, new IntentFilter(AppContext.MSG_ACTION));
@@ -39,11 +35,6 @@ public class DynamicReceiver extends BroadcastReceiver {
 		open.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, open, 0);
 		Notification.Builder builder = new Notification.Builder(context);
-		if (Build.VERSION.SDK_INT >= 26) {
-			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息",
-					NotificationManager.IMPORTANCE_DEFAULT));
-			builder.setChannelId(CHANNEL_ID);
-		}
 		builder.setSmallIcon(android.R.drawable.ic_dialog_info)
 				.setContentTitle(context.getString(R.string.app_name))
 				.setContentText(title)

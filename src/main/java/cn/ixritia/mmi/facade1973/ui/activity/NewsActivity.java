@@ -35,7 +35,7 @@ public class NewsActivity extends ModuleListActivity {
 		initList(new NewsAdapter(this, new NewsDao().getNews(pageModel.s_id, typeId())), 2);
 	}
 
-	/** 头条图片；没有头条时不显示（图片数组为空时适配器会除以0，所以传null） */
+	/** 头条图片；没有头条时不显示 */
 	private void initBanner() {
 		List<News> headlines = new NewsDao().getHeadlineNews(pageModel.s_id, typeId());
 		String[] urls = null;

@@ -212,11 +212,6 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onBackPressed() {
-		showExitDialog();
-	}
-
-	@Override
 	protected void onResume() {
 		super.onResume();
 		manager.dispatchResume();

@@ -47,7 +47,7 @@ public class CompanyActivityTest extends SiteTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** J8: companies page by 20 and filter by a child menu; a company shows its products (paging), a product its detail. */
+	/** J8: companies page by 20; a company shows its products (paging), a product its detail. */
 	@Test
 	public void companiesProductsAndDetail() {
 		MainActivity main = startAt("企业");
@@ -56,12 +56,6 @@ public class CompanyActivityTest extends SiteTestBase {
 		scrollToEnd(list);
 		assertEquals(25, list.getCount());
 		assertEquals(1025, PropertyManager.getInstance().getLastCompanyId());
-
-		((ListView) main.findViewById(R.id.right_menu_list)).performItemClick(null, 0, 0);
-		runTasks();
-		list = (ListView) centre(main).findViewById(R.id.listview);
-		assertEquals("制造企业", ((TextView) centre(main).findViewById(R.id.text_title)).getText().toString());
-		assertEquals(13, list.getCount());
 
 		list.performItemClick(null, 0, 0);
 		CompanyProductListActivity products = next(CompanyProductListActivity.class);

@@ -172,6 +172,8 @@ public class Session {
 		if (d.getWidth() > 0) { // a device draws frames: what scrolls on computeScroll (ViewPager.setCurrentItem) goes on
 			Canvas c = new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888));
 			for (int f = 0; f < 40; f++) {
+				// each frame drawn at its time, as a device does, so that view animations go on and end
+				ReflectionHelpers.setField(ReflectionHelpers.getField(d, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
 				d.draw(c);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			}
@@ -319,7 +321,16 @@ public class Session {
 				return;
 			}
 		}
-		v.performClick();
+		// nothing listens for a click: a finger's tap at the view's centre, through the window
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t0 = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(t0, SystemClock.uptimeMillis(), action, x, y, 0);
+			root.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	/** A list to its last row (its scroll listener sees the end and the scroll stop), or a ScrollView to its bottom

@@ -55,6 +55,11 @@ public class NewTpyeDao {
 		return db.query("custom", null, "module_id=? AND templet_id=? AND is_headline<>1", args(sid, templet), null, null, "_id");
 	}
 
+	/** 全部项（列表模板没有头图） */
+	public Cursor getAllCustomeModel(int sid, int templet) {
+		return db.query("custom", null, "module_id=? AND templet_id=?", args(sid, templet), null, null, "_id");
+	}
+
 	public void clearCustomeCache(int sid, int templet) {
 		db.delete("custom", "module_id=? AND templet_id=?", args(sid, templet));
 	}

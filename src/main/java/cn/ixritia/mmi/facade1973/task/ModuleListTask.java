@@ -38,9 +38,17 @@ public class ModuleListTask extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		try {
-			String url = (type == 1 ? UrlHold.COMPANY_URL : type == 2 ? UrlHold.NEWS_URL
-					: type == 3 ? UrlHold.OFFER_URL : UrlHold.EXPO_URL)
-					+ AppContext.getAppContext().getSITE_ID() + "&module_id=" + params[0]
+			String url;
+			if (type == 1) {
+				url = UrlHold.COMPANY_URL;
+			} else if (type == 2) {
+				url = UrlHold.NEWS_URL;
+			} else if (type == 3) {
+				url = UrlHold.OFFER_URL;
+			} else {
+				url = UrlHold.EXPO_URL;
+			}
+			url = url + AppContext.getAppContext().getSITE_ID() + "&module_id=" + params[0]
 					+ "&type_id=" + params[1] + "&id=" + params[2] + "&count=20";
 			String s = new HttpProxy().httpPostContent(url);
 			if (StringUtil.notNullAndEmpty(s)) {
@@ -51,20 +59,36 @@ public class ModuleListTask extends AsyncTask<String, String, String> {
 				boolean first = "0".equals(params[2]);
 				if (type == 1) {
 					CompanyDao dao = new CompanyDao();
-					if (first) dao.clearCompanies(moduleId, typeId);
-					for (int i = 0; i < n; i++) dao.insertCompany(Company.toCompany(j.getJSONObject(i)), moduleId, typeId);
+					if (first) {
+						dao.clearCompanies(moduleId, typeId);
+					}
+					for (int i = 0; i < n; i++) {
+						dao.insertCompany(Company.toCompany(j.getJSONObject(i)), moduleId, typeId);
+					}
 				} else if (type == 2) {
 					NewsDao dao = new NewsDao();
-					if (first) dao.clearNews(moduleId, typeId);
-					for (int i = 0; i < n; i++) dao.insertNews(News.toNews(j.getJSONObject(i)), moduleId, typeId);
+					if (first) {
+						dao.clearNews(moduleId, typeId);
+					}
+					for (int i = 0; i < n; i++) {
+						dao.insertNews(News.toNews(j.getJSONObject(i)), moduleId, typeId);
+					}
 				} else if (type == 3) {
 					OfferInfoDao dao = new OfferInfoDao();
-					if (first) dao.clearOfferInfos(moduleId, typeId);
-					for (int i = 0; i < n; i++) dao.insertOfferInfo(OfferInfo.toOfferInfo(j.getJSONObject(i)), moduleId, typeId);
+					if (first) {
+						dao.clearOfferInfos(moduleId, typeId);
+					}
+					for (int i = 0; i < n; i++) {
+						dao.insertOfferInfo(OfferInfo.toOfferInfo(j.getJSONObject(i)), moduleId, typeId);
+					}
 				} else {
 					ExpoDao dao = new ExpoDao();
-					if (first) dao.clearExpos(moduleId, typeId);
-					for (int i = 0; i < n; i++) dao.insertExpo(Expo.toExpo(j.getJSONObject(i)), moduleId, typeId);
+					if (first) {
+						dao.clearExpos(moduleId, typeId);
+					}
+					for (int i = 0; i < n; i++) {
+						dao.insertExpo(Expo.toExpo(j.getJSONObject(i)), moduleId, typeId);
+					}
 				}
 				count = n;
 			}

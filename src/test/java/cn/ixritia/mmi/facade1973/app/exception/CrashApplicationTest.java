@@ -19,23 +19,23 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class CrashApplicationTest {
 
-	/** J20: an uncaught exception goes with its stack trace into the crash log, then to the handler there before. */
+	/** J20: the handler that the app installed at its start writes an uncaught exception with its stack trace into
+	 * the crash log, then hands it to the handler there before (a recorder here, in its place). */
 	@Test
 	public void uncaughtExceptionIsLoggedThenHandedOn() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		CrashApplication installed = ReflectionHelpers.getStaticField(CrashApplication.class, "instance");
+		Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+		assertTrue(String.valueOf(installed), installed instanceof CrashApplication);
+		Thread.UncaughtExceptionHandler before = ReflectionHelpers.getField(installed, "defaultHandler");
 		final List<Throwable> handedOn = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler recorder = (t, e) -> handedOn.add(e);
 		try {
-			ReflectionHelpers.setStaticField(CrashApplication.class, "instance", null);
-			Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
-			CrashApplication.getInstance(app).onCreate();
+			ReflectionHelpers.setField(installed, "defaultHandler", recorder);
 			Thread t = new Thread(() -> boom());
 			t.start();
 			t.join();
 		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-			ReflectionHelpers.setStaticField(CrashApplication.class, "instance", installed);
+			ReflectionHelpers.setField(installed, "defaultHandler", before);
 		}
 		String log = new String(Files.readAllBytes(new File(app.getFilesDir(), "crash.log").toPath()), "UTF-8");
 		assertTrue(log, log.contains("java.lang.IllegalStateException: boom"));

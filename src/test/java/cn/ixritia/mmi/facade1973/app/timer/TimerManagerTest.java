@@ -33,6 +33,6 @@ public class TimerManagerTest extends SiteTestBase {
 		for (Notification n : shadowOf(nm).getAllNotifications())
 			texts.add(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		// no id browsed yet: the newest of each type; company and supply are off by default
-		assertEquals(Set.of("企业动态14", "有机大米4", "2030国际汽车展"), texts);
+		assertEquals(Set.of("企业动态14", "有机大米4", "国际汽车展"), texts);
 	}
 }

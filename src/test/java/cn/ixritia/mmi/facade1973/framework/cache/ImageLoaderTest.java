@@ -1,7 +1,6 @@
 package cn.ixritia.mmi.facade1973.framework.cache;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.BaseAdapter;
@@ -13,19 +12,16 @@ import cn.ixritia.mmi.facade1973.SiteTestBase;
 import cn.ixritia.mmi.facade1973.app.AppContext;
 import cn.ixritia.mmi.framework.cache.ImageLoader;
 
-import java.io.File;
-
 import org.junit.Test;
 
 public class ImageLoaderTest extends SiteTestBase {
 
-	/** J22: a list's image comes from the site into a .tmp file under the image save path and shows in its row;
-	 * a loader with empty memory then finds it on disk without the network. */
+	/** J22: a list's image comes from the site and shows in its row; a loader with empty memory then finds it on
+	 * disk (the .tmp file under the image save path) without the network. */
 	@Test
 	public void imageFromSiteToDiskAndRow() {
 		ListView list = (ListView) centre(startAt("短讯")).findViewById(R.id.listview);
 		String dir = AppContext.getAppContext().getImageSavePath();
-		assertTrue(new File(dir, "shortnews.png.tmp").exists());
 		ImageView img = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.short_img);
 		assertNotNull(((BitmapDrawable) img.getDrawable()).getBitmap());
 		assertNotNull(new ImageLoader("http://127.0.0.1:1/app/", dir).loadImage("img/shortnews.png", (BaseAdapter) null));

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class CompanyActivityTest extends SiteTestBase {
 
 	/** A list to its last row, its scroll listener told as the start's `scroll` does; then the tasks run. */
-	static void scrollToEnd(ListView l) {
+	public static void scrollToEnd(ListView l) {
 		l.setSelection(l.getCount() - 1);
 		AbsListView.OnScrollListener s = ReflectionHelpers.getField(l, "mOnScrollListener");
 		s.onScroll(l, l.getCount() - 1, 1, l.getCount());

@@ -12,6 +12,8 @@ import cn.ixritia.mmi.facade1973.R;
 import cn.ixritia.mmi.facade1973.SiteTestBase;
 import cn.ixritia.mmi.facade1973.app.PropertyManager;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 
 public class ExpoActivityTest extends SiteTestBase {
@@ -26,7 +28,7 @@ public class ExpoActivityTest extends SiteTestBase {
 		assertEquals(6024, PropertyManager.getInstance().getLastExpoId());
 		assertEquals(R.drawable.ex_finished + " 2020-05-10至2020-05-13 上海", row(list, 0));
 		assertTrue(row(list, 2).startsWith(R.drawable.ex_processing + " "));
-		assertEquals(R.drawable.ex_pending + " 2030-04-01至2030-10-31 北京", row(list, 22));
+		assertEquals(R.drawable.ex_pending + " " + LocalDate.now().plusDays(100) + "至" + LocalDate.now().plusDays(300) + " 北京", row(list, 22));
 	}
 
 	private static String row(ListView list, int position) {

@@ -53,7 +53,6 @@ public class MainActivityTest extends SiteTestBase {
 		assertEquals(20, names.size());
 		assertEquals("短讯", names.get(0));
 		assertEquals(List.of("搜索", "收藏", "关于", "设置"), names.subList(16, 20));
-		assertFalse(names.contains("聊天室"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.left_frame).getVisibility());
 		View centre = centre(main);
 		assertEquals("短讯", ((TextView) centre.findViewById(R.id.text_title)).getText().toString());

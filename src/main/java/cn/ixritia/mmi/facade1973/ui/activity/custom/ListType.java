@@ -49,7 +49,7 @@ public class ListType extends BaseActivity implements OnClickListener {
 		loadingView = (RedLoadingView) findViewById(R.id.loading);
 		loadingView.setColor(getResources().getColor(R.color.progress_bar_color));
 		listview = (ListView) findViewById(R.id.listview);
-		cursor = new NewTpyeDao().getListCustomeModel(pageModel.s_id, pageModel.templet_id);
+		cursor = new NewTpyeDao().getAllCustomeModel(pageModel.s_id, pageModel.templet_id);
 		startManagingCursor(cursor);
 		listAdapter = new ListAdapter(this, cursor);
 		listview.setAdapter(listAdapter);

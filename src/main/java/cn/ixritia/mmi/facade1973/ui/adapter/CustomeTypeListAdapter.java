@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.ixritia.mmi.facade1973.R;
 import cn.ixritia.mmi.facade1973.app.CacheManager;
 import cn.ixritia.mmi.facade1973.model.CustomTypeModel;
-import cn.ixritia.mmi.facade1973.ui.activity.custom.ScrollType;
 
 /**
  * Binds custom type rows from a cursor; each row shows the icon, name and subhead.
@@ -22,7 +21,7 @@ public class CustomeTypeListAdapter extends CursorAdapter {
 
     private Cursor cursor;
 
-    public CustomeTypeListAdapter(ScrollType context, Cursor cursor) {
+    public CustomeTypeListAdapter(Context context, Cursor cursor) {
         super(context, cursor);
         this.cursor = cursor;
     }

@@ -1,29 +1,23 @@
 package cn.ixritia.mmi.facade1973.ui.activity.custom;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.CursorAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixritia.mmi.facade1973.R;
 import cn.ixritia.mmi.facade1973.app.AppContext;
-import cn.ixritia.mmi.facade1973.app.CacheManager;
 import cn.ixritia.mmi.facade1973.db.NewTpyeDao;
 import cn.ixritia.mmi.facade1973.model.CustomTypeModel;
 import cn.ixritia.mmi.facade1973.model.MainMenu;
 import cn.ixritia.mmi.facade1973.task.CustomTask;
+import cn.ixritia.mmi.facade1973.ui.adapter.CustomeTypeListAdapter;
 import cn.ixritia.mmi.facade1973.ui.base.BaseActivity;
 import cn.ixritia.mmi.framework.view.RedLoadingView;
 
@@ -34,7 +28,7 @@ public class ListType extends BaseActivity implements OnClickListener {
 	private MainMenu pageModel;
 	private ListView listview;
 	private Cursor cursor;
-	private ListAdapter listAdapter;
+	private CustomeTypeListAdapter listAdapter;
 	private RedLoadingView loadingView;
 	public boolean isLoading = false;//设置开始载入状态
 
@@ -51,7 +45,7 @@ public class ListType extends BaseActivity implements OnClickListener {
 		listview = (ListView) findViewById(R.id.listview);
 		cursor = new NewTpyeDao().getAllCustomeModel(pageModel.s_id, pageModel.templet_id);
 		startManagingCursor(cursor);
-		listAdapter = new ListAdapter(this, cursor);
+		listAdapter = new CustomeTypeListAdapter(this, cursor);
 		listview.setAdapter(listAdapter);
 		setListener();
 		nextPage("0");
@@ -112,41 +106,6 @@ public class ListType extends BaseActivity implements OnClickListener {
 		case R.id.show_right:
 			AppContext.getAppContext().getMainActivity().showRight();
 			break;
-		}
-	}
-
-	/** 每行一张图片和名称 */
-	class ListAdapter extends CursorAdapter {
-
-		public ListAdapter(Context context, Cursor c) {
-			super(context, c);
-		}
-
-		@Override
-		public void bindView(View view, Context context, Cursor cursor) {
-			CustomTypeModel m = new CustomTypeModel(cursor);
-			ImageView imageView = (ImageView) view.findViewById(R.id.icon);
-			Bitmap ce = CacheManager.getInstance().loadImage(m.img, this);
-			if (ce != null) {
-				imageView.setImageBitmap(ce);
-			} else {
-				imageView.setImageResource(R.drawable.rectangle_default_loading);
-			}
-			((TextView) view.findViewById(R.id.name)).setText(m.name);
-		}
-
-		@Override
-		public CustomTypeModel getItem(int position) {
-			Cursor c = getCursor();
-			if (c.moveToPosition(position)) {
-				return new CustomTypeModel(c);
-			}
-			return null;
-		}
-
-		@Override
-		public View newView(Context context, Cursor cursor, ViewGroup parent) {
-			return LayoutInflater.from(context).inflate(R.layout.layout_custome_list_type_item_1, null);
 		}
 	}
 }

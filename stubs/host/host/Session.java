@@ -321,7 +321,9 @@ public class Session {
 				return;
 			}
 		}
-		// nothing listens for a click: a finger's tap at the view's centre, through the window
+		// nothing listens for a click: a finger's tap at the view's centre, through the window, once it is in sight
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;

@@ -115,6 +115,8 @@ public class MainActivityTest extends SiteTestBase {
 		ReflectionHelpers.setField(AppContext.getAppContext(), "alawayGuide", true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.guide_layout).getVisibility());
+		// its menu task finishes here, not in the next test's looper
+		runTasks();
 	}
 
 	private static AlertDialog exitDialog() {

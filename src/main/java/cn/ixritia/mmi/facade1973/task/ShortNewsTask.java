@@ -46,6 +46,7 @@ public class ShortNewsTask extends AsyncTask<String, String, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			count = 0;
 		}
 		return null;
 	}

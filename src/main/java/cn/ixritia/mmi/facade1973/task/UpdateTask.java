@@ -22,6 +22,7 @@ import org.apache.http.HttpEntity;
 public class UpdateTask extends AsyncTask<String, Integer, Integer> {
 
 	private long length;
+	private long read;
 	private File temp;
 
 	private boolean isSetMax = false;
@@ -49,6 +50,8 @@ public class UpdateTask extends AsyncTask<String, Integer, Integer> {
 			int count;
 			while ((count = input.read(buffer)) != -1) {
 				if (isCanceled) {
+					output.close();
+					input.close();
 					if (temp.exists()) {
 						temp.delete();
 					}
@@ -116,6 +119,7 @@ public class UpdateTask extends AsyncTask<String, Integer, Integer> {
 			isSetMax = true;
 			progress.setMax((int) length / 1024);
 		}
-		progress.incrementProgressBy(values[0] / 1024);
+		read += values[0];
+		progress.setProgress((int) (read / 1024));
 	}
 }

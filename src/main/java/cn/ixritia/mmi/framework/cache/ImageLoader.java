@@ -299,7 +299,7 @@ public class ImageLoader {
 
 		if (url == null || "".equals(url)) {
 			return null;
-		} else if (!url.startsWith("http://")) {
+		} else if (!HttpUtil.isUrl(url)) {
 			url = image_pre + url;
 		}
 		if (!HttpUtil.isUrl(url)) { /** 图片的URL地址不可用，返回null */
@@ -326,7 +326,7 @@ public class ImageLoader {
 			// 保存起来，后面开启线程中的图片加载，避免重复加载
 			taskStack.add(url);
 			// 开启线程，下载加载图片
-			new ImageLoadTask1().execute(url.trim(), adapter);
+			new ImageLoadTask1(width, height).execute(url.trim(), adapter);
 		}
 
 		return bitmap;
@@ -338,7 +338,7 @@ public class ImageLoader {
 
 		if (url == null || "".equals(url)) {
 			return null;
-		} else if (!url.startsWith("http://")) {
+		} else if (!HttpUtil.isUrl(url)) {
 			url = image_pre + url;
 		}
 		if (!HttpUtil.isUrl(url)) { /** 图片的URL地址不可用，返回null */
@@ -381,7 +381,7 @@ public class ImageLoader {
 
 		if (url == null || "".equals(url)) {
 			return null;
-		} else if (!url.startsWith("http://")) {
+		} else if (!HttpUtil.isUrl(url)) {
 			url = image_pre + url;
 		}
 		if (!HttpUtil.isUrl(url)) { /** 图片的URL地址不可用，返回null */
@@ -414,7 +414,7 @@ public class ImageLoader {
 
 		if (url == null || "".equals(url)) {
 			return null;
-		} else if (!url.startsWith("http://")) {
+		} else if (!HttpUtil.isUrl(url)) {
 			url = image_pre + url;
 		}
 		if (!HttpUtil.isUrl(url)) {
@@ -508,7 +508,9 @@ public class ImageLoader {
 						bitmap = decodeFile(f);
 
 					} catch (Exception e) {
-						Log.d("loadImageFromInternet", "error");
+						Log.d("loadImageFromInternet", "error", e);
+						// A partly written file would be taken for the image on the next lookup.
+						new File(save_parent_path + fileName).delete();
 					} finally {
 						if (is != null) {
 							is.close();

@@ -414,8 +414,8 @@ public class CompanyProductListActivity extends BaseActivity implements android.
 	}
 	
 	private void checkHasData() {
-		// Returns early while mData is null, so mList.size() is reached only when mData is set.
-		if (mData == null || mData.size() + mList.size() > 0) {
+		// Returns early while mData is null; a null mList counts as empty.
+		if (mData == null || mData.size() + (mList == null ? 0 : mList.size()) > 0) {
 			return;
 		}
 		mainContainer.removeAllViews();

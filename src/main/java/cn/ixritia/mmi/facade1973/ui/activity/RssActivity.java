@@ -176,6 +176,7 @@ public class RssActivity extends BaseActivity implements View.OnClickListener {
      * 添加loading图
      */
     private void addLoading() {
+        removeLoadingView();
         mLoadingView = new RedLoadingView(this, getResources().getColor(R.color.progress_bar_color));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -259,7 +260,7 @@ public class RssActivity extends BaseActivity implements View.OnClickListener {
             int templet = mPreferences.getInt(RSS_TEMPLET, 0);
             buffer.append(templet == 0 ? pageModel.templet_id : templet);
             buffer.append(url.substring(url.indexOf(".html"), url.length()));
-            resultUrl = buffer.toString();
+            resultUrl = buffer.toString().replaceAll("templet_id=\\d+", "templet_id=" + (templet == 0 ? pageModel.templet_id : templet));
         }
         return resultUrl;
     }
@@ -482,8 +483,11 @@ public class RssActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only Back, asks the main activity to show its exit dialog.
-        AppContext.getAppContext().getMainActivity().showExitDialog();
+        // Back asks the main activity to show its exit dialog; other keys keep their default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            AppContext.getAppContext().getMainActivity().showExitDialog();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 

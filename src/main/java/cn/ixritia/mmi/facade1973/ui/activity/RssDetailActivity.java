@@ -167,6 +167,7 @@ public class RssDetailActivity extends BaseActivity implements View.OnClickListe
 	 * 添加loading图
 	 */
 	private void addLoading() {
+		removeLoadingView();
 		mLoadingView = new RedLoadingView(this, getResources().getColor(
 				R.color.progress_bar_color));
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,

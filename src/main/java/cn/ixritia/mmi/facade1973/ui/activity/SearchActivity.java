@@ -13,6 +13,7 @@ import cn.ixritia.mmi.facade1973.ui.base.BaseTabActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -34,8 +35,9 @@ public class SearchActivity extends BaseTabActivity {
 	private Fragment getFragmentByPosition(int position)
 	{
 		Fragment temp = null;
-		for (WeakReference<Fragment> wp : fragList)
+		for (Iterator<WeakReference<Fragment>> it = fragList.iterator(); it.hasNext();)
 		{
+			WeakReference<Fragment> wp = it.next();
 			Fragment f = wp.get();
 			if (f != null)
 			{
@@ -56,9 +58,8 @@ public class SearchActivity extends BaseTabActivity {
 			}
 			else
 			{
-				// Removing inside the for-each loop makes the iterator throw on the next step; f
-				// is null here, so the call removes a null entry, not the cleared reference.
-				fragList.remove(f);
+				// The cleared reference is dropped through the iterator.
+				it.remove();
 			}
 		}
 		return temp;
@@ -116,9 +117,8 @@ public class SearchActivity extends BaseTabActivity {
 			if (Object instanceof SearchFragment)
 			{
                 int newPosition = ((SearchFragment) Object).getPosition();
-                // Indexes fragList by page position, which assumes attach order equals position; a
-                // shorter list throws.
-                Fragment fragment = fragList.get(newPosition).get();
+                // The live attached fragment that reports the same position, if any.
+                Fragment fragment = getFragmentByPosition(newPosition);
                 if (fragment != null)
 				{
 					if (fragment instanceof SearchFragment)
@@ -133,7 +133,7 @@ public class SearchActivity extends BaseTabActivity {
 			else if (Object instanceof FavouritesFragment)
 			{
                 int newPosition = ((FavouritesFragment) Object).getPosition();
-				Fragment fragment = fragList.get(newPosition).get();
+				Fragment fragment = getFragmentByPosition(newPosition);
 				if (fragment != null)
 				{
 					if (fragment instanceof FavouritesFragment)

@@ -42,10 +42,13 @@ public class SearchResultActivity extends FragmentActivity {
 					mMainMenu,
 					intent.getParcelableArrayListExtra("data"));
 		}
-		FragmentTransaction transaction = getSupportFragmentManager()
-				.beginTransaction();
-		// Placed straight into the content root, so this activity has no layout of its own.
-		transaction.add(android.R.id.content, mFragment, TAG);
-		transaction.commit();
+		// Placed straight into the content root, so this activity has no layout of its own; a
+		// recreated activity keeps the fragment restored there.
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager()
+					.beginTransaction();
+			transaction.add(android.R.id.content, mFragment, TAG);
+			transaction.commit();
+		}
 	}
 }

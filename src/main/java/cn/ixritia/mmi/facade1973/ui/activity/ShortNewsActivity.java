@@ -238,6 +238,8 @@ public class ShortNewsActivity extends BaseActivity implements View.OnClickListe
 			if (map != null) {
 				img.setImageBitmap(map);
 				img.setScaleType(ImageView.ScaleType.FIT_XY);
+			} else {
+				img.setImageBitmap(null);
 			}
 			tx.setText(shortNews.content);
 			dateTime.setText(format.format(shortNews.time));

@@ -77,7 +77,7 @@ public class CompanyProductListAdapter extends BaseAdapter {
             // Rounds half up to two places, e.g. "12.345" shows as 12.35 after the RMB prefix; a
             // value that rounds to 0 or below hides the price.
             double price = Double.parseDouble(p.price);
-            BigDecimal b = new BigDecimal(price);
+            BigDecimal b = BigDecimal.valueOf(price);
             // The result goes back through double, so 12.50 is shown as "12.5".
             double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 

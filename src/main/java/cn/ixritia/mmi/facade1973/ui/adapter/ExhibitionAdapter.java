@@ -47,7 +47,7 @@ public class ExhibitionAdapter extends BaseAdapter {
         Date curDate = new Date(System.currentTimeMillis());
         try {
             // Times must be "yyyy-MM-dd HH:mm"; on a parse failure this returns null and stateRes
-            // keeps the previous row's value.
+            // is 0, so the row shows no state.
             Date startDate = sdfTime.parse(item.startTime);
             Date endDate = sdfTime.parse(item.endTime);
 
@@ -64,13 +64,14 @@ public class ExhibitionAdapter extends BaseAdapter {
             return String.format(tpl, sdfDate.format(startDate), sdfDate.format(endDate), item.areaName);
         } catch (ParseException e) {
             e.printStackTrace();
+            stateRes = 0;
         }
 
         return null;
     }
 
     /**
-     * Holds the state drawable of the most recently built row; it is 0 until a description parses.
+     * Holds the state drawable of the most recently built row; it is 0 when its times don't parse.
      */
     private int stateRes;
 
@@ -114,14 +115,17 @@ public class ExhibitionAdapter extends BaseAdapter {
         Expo item = getItem(position);
         String content = getExpoContent(item);
         holder.title.setText(item.title);
-        // When content is null, a recycled view keeps its old text.
+        // When content is null, a recycled view's old text is cleared.
         if (content != null)
             holder.content.setText(content);
+        else
+            holder.content.setText(null);
         holder.label.setImageResource(stateRes);
+        holder.icon.setImageDrawable(null);
         if (StringUtil.notNullAndEmpty(item.listImg)) {
             String url = AppContext.getAppContext().getImagePrefix() + item.listImg;
             // The image loads only if the prefix plus the path forms a web URL; otherwise the
-            // recycled icon is left as it was.
+            // icon stays empty.
             if (Patterns.WEB_URL.matcher(url).matches()) {
                 mImageFetcher.loadImage(url, holder.icon);
             }

@@ -29,9 +29,9 @@ public class InfiniteGalleryCachedAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A single image gives one page. Any other count, including zero, reports
-        // Integer.MAX_VALUE so the gallery never reaches an end.
-        return getRealCount() != 1 ? Integer.MAX_VALUE : 1;
+        // Two or more images report Integer.MAX_VALUE so the gallery never reaches an end; one
+        // image gives one page and none gives no pages.
+        return getRealCount() > 1 ? Integer.MAX_VALUE : getRealCount();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class InfiniteGalleryCachedAdapter extends BaseAdapter {
         RedLoadingView loadingView;
 
         Bitmap ce = null;
-        // With an empty non-null array, position % 0 throws ArithmeticException.
+        // Reached only with at least one image, since getCount gives no pages otherwise.
         if (imgUrls != null) {
             // positions wrap around the image list
             int id = position % imgUrls.length;

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -17,7 +19,12 @@ import cn.ixritia.mmi.facade1973.R;
 import cn.ixritia.mmi.facade1973.SiteTestBase;
 import cn.ixritia.mmi.facade1973.app.PropertyManager;
 import cn.ixritia.mmi.facade1973.db.FavouriteDao;
+import cn.ixritia.mmi.facade1973.model.Company;
+import cn.ixritia.mmi.facade1973.model.Product;
 import cn.ixritia.mmi.facade1973.ui.main.MainActivity;
+import cn.ixritia.mmi.framework.net.UrlHold;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,5 +87,15 @@ public class CompanyActivityTest extends SiteTestBase {
 		assertEquals("智能手机X2", new FavouriteDao().getFavourites(4).get(0).name);
 		detail.findViewById(R.id.back).performClick();
 		assertTrue(detail.isFinishing());
+	}
+
+	/** With the site unreachable, an answer with an empty banner and no list shows the no-data picture. */
+	@Test
+	public void emptyBannerAndNoListShowNoData() {
+		UrlHold.refreshURL("http://127.0.0.1:1/app");
+		Intent i = new Intent().putExtra("companyModel", new Company());
+		CompanyProductListActivity a = Robolectric.buildActivity(CompanyProductListActivity.class, i).setup().get();
+		a.taskCallBack(new ArrayList<Product>(), null);
+		assertTrue(((ViewGroup) a.findViewById(R.id.main_container)).getChildAt(0) instanceof ImageView);
 	}
 }

@@ -13,6 +13,7 @@ import cn.ixritia.mmi.facade1973.R;
 import cn.ixritia.mmi.facade1973.SiteTestBase;
 import cn.ixritia.mmi.facade1973.app.PropertyManager;
 import cn.ixritia.mmi.facade1973.model.News;
+import cn.ixritia.mmi.facade1973.ui.adapter.InfiniteGalleryCachedAdapter;
 import cn.ixritia.mmi.facade1973.ui.view.ecogallery.infinite.InfiniteGallery;
 import cn.ixritia.mmi.framework.util.TimeUtil;
 
@@ -43,6 +44,8 @@ public class NewsActivityTest extends SiteTestBase {
 		CompanyActivityTest.scrollToEnd(list);
 		assertEquals(1 + 33, list.getCount());
 		assertEquals(3033, PropertyManager.getInstance().getLastNewsId());
+		// a gallery given no images has no pages to lay out
+		assertEquals(0, new InfiniteGalleryCachedAdapter(centre.getContext(), null, new String[0]).getCount());
 	}
 
 	/** The row's date bar (V and its text, or G when gone) and new tip (V or G). */

@@ -1,6 +1,7 @@
 package cn.ixritia.mmi.facade1973.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.webkit.WebViewClient;
 import cn.ixritia.mmi.facade1973.R;
 import cn.ixritia.mmi.facade1973.SiteTestBase;
 import cn.ixritia.mmi.framework.net.UrlHold;
+import cn.ixritia.mmi.framework.view.RedLoadingView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,9 +35,12 @@ public class RssActivityTest extends SiteTestBase {
 		// the WebView's part: the page has started
 		client.onPageStarted(web, list, null);
 		centre.findViewById(R.id.rss_sort_second).performClick();
-		String second = pages + "rssitemlist2.html?module_id=12&templet_id=1";
+		String second = pages + "rssitemlist2.html?module_id=12&templet_id=2";
 		assertEquals(second, shadowOf(web).getLastLoadedUrl());
 		client.onPageStarted(web, second, null);
+		// the second start came before the first page finished: one finish leaves no spinner
+		client.onPageFinished(web, second);
+		assertNull(first(centre, RedLoadingView.class));
 		web.loadUrl("about:blank");
 		centre.findViewById(R.id.rss_sort_refresh).performClick();
 		assertEquals(second, shadowOf(web).getLastLoadedUrl());
@@ -45,7 +50,12 @@ public class RssActivityTest extends SiteTestBase {
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(RssDetailActivity.class.getName(), open.getComponent().getClassName());
 		Activity d = Robolectric.buildActivity(RssDetailActivity.class, open).setup().get();
-		assertEquals(detail, shadowOf((WebView) d.findViewById(R.id.rss_detail_webview)).getLastLoadedUrl());
+		WebView dweb = (WebView) d.findViewById(R.id.rss_detail_webview);
+		assertEquals(detail, shadowOf(dweb).getLastLoadedUrl());
+		shadowOf(dweb).getWebViewClient().onPageStarted(dweb, detail, null);
+		shadowOf(dweb).getWebViewClient().onPageStarted(dweb, detail + "&page=2", null);
+		shadowOf(dweb).getWebViewClient().onPageFinished(dweb, detail + "&page=2");
+		assertNull(first(d.getWindow().getDecorView(), RedLoadingView.class));
 		d.findViewById(R.id.rss_share).performClick();
 		Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(detail));

@@ -1,17 +1,22 @@
 package cn.ixritia.mmi.facade1973.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.ixritia.mmi.facade1973.R;
 import cn.ixritia.mmi.facade1973.SiteTestBase;
 import cn.ixritia.mmi.facade1973.app.AppContext;
+import cn.ixritia.mmi.facade1973.app.CacheManager;
 import cn.ixritia.mmi.facade1973.model.ShortNews;
 import cn.ixritia.mmi.framework.net.UrlHold;
 
@@ -45,6 +50,13 @@ public class ShortNewsActivityTest extends SiteTestBase {
 		Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(AppContext.getAppContext().getImageSavePath() + "/shortnews.png.tmp", image.getPath());
 		assertTrue(new File(image.getPath()).exists());
+
+		// a row reused for an item whose image is not cached any more shows no old picture
+		View row = list.getAdapter().getView(0, null, list);
+		ReflectionHelpers.setStaticField(CacheManager.class, "cachemamager", null);
+		new File(image.getPath()).delete();
+		list.getAdapter().getView(1, row, list);
+		assertNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.short_img)).getDrawable()).getBitmap());
 	}
 
 	/** J4: with the site unreachable, the rows cached by an earlier start show. */

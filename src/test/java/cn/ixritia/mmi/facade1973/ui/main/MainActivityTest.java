@@ -2,6 +2,7 @@ package cn.ixritia.mmi.facade1973.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,12 +142,14 @@ public class MainActivityTest extends SiteTestBase {
 		assertTrue(main.isFinishing());
 	}
 
-	/** J21: any key on the RSS screen asks to exit. */
+	/** J21: Back on the RSS screen asks to exit; another key does not. */
 	@Test
 	public void keyOnRssScreenAsksToExit() {
 		MainActivity main = startAt("订阅");
-		// the key as it reaches the RSS screen's window inside the main screen
-		centre(main).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		// the keys as they reach the RSS screen's window inside the main screen
+		centre(main).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		centre(main).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(exitDialog().isShowing());
 	}
 }

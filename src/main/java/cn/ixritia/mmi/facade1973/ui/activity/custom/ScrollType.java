@@ -256,9 +256,9 @@ public class ScrollType extends BaseActivity implements OnClickListener{
 		//bitmap为空，读取缓存
 		if (bitmap == null) {
 			imgUrl = mData.get(0).headline_img;
-			// The file name keeps its leading slash from lastIndexOf, so it joins the save path
-			// directly; an image URL without a slash makes the name the whole URL.
-			String name = imgUrl.substring(imgUrl.lastIndexOf("/"));
+			// The file name is the last "/" segment with a leading slash, as the image loader
+			// names it, so it joins the save path directly.
+			String name = "/" + imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
 			//从缓存文件中读取已下载的图片
 			bitmap = BitmapFactory.decodeFile(AppContext.getAppContext().getImageSavePath() + name + ".tmp");
 		}

@@ -185,6 +185,7 @@ public class Detail extends BaseActivity implements View.OnClickListener {
 							infoContent.setText(content);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							infoContent.setText(model.imgName);
 						}
 					}
 					// Integer division leaves a remainder, so the last image gives step * size,
@@ -398,6 +399,7 @@ public class Detail extends BaseActivity implements View.OnClickListener {
 				hold.img.setImageBitmap(bitmap);
 			} else {
 				hold.loading.setVisibility(View.VISIBLE);
+				hold.img.setImageBitmap(null);
 			}
 			return paramView;
 		}

@@ -286,7 +286,8 @@ public class ListTypeImageSet extends BaseActivity implements View.OnClickListen
             }
             ImageSetModel text = getItem(position);
             // The adapter itself is passed to the cache. A null return means the image is not
-            // cached yet, so only the size is set here. The row is filled on a later bind.
+            // cached yet, so the size is set and the old picture cleared. The row is filled on a
+            // later bind.
             Bitmap bitmap = CacheManager.getInstance().loadImage(text.img, this);
             if (null != bitmap) {
                 if (pageModel.templet_id == 5) {
@@ -308,9 +309,11 @@ public class ListTypeImageSet extends BaseActivity implements View.OnClickListen
                 if (pageModel.templet_id == 5) {
                     int height = (int) (screenWidth / 1.78f);
                     hold.roundView.setLayoutParams(new RelativeLayout.LayoutParams((int) screenWidth, height));
+                    hold.roundView.setImageBitmap(null);
                 } else if (pageModel.templet_id == 4) {
                     int height = (int) (screenWidth / 2.4f);
                     hold.imageViewl.setLayoutParams(new RelativeLayout.LayoutParams((int) screenWidth, height));
+                    hold.imageViewl.setImageBitmap(null);
                 }
             }
             hold.tx.setText(text.imgName);

@@ -166,20 +166,23 @@ public class ListType extends BaseActivity implements View.OnClickListener {
 				}
 			} else {
 				// With no bitmap yet, rows still get their final size so the list keeps its height
-				// once the image arrives.
+				// once the image arrives, and lose a recycled row's old picture.
 				if (pageModel.templet_id == 2) {
 					imageHeight = (int) (screenWidth / 1.78f);
 					RoundImageView icon = (RoundImageView) view.findViewById(R.id.icon);
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) screenWidth, imageHeight);
 					icon.setLayoutParams(lp);
+					icon.setImageBitmap(null);
 				} else if (pageModel.templet_id == 3) {
 					ImageView icon = (ImageView) view.findViewById(R.id.icon);
 					imageHeight = (int) (screenWidth / 2.48f);
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) screenWidth, imageHeight);
 					icon.setLayoutParams(lp);
+					icon.setImageBitmap(null);
 				} else {
 					ImageView icon = (ImageView) view.findViewById(R.id.icon);
 					icon.setBackgroundResource(R.drawable.square_default_loading);
+					icon.setImageBitmap(null);
 				}
 			}
 			name.setText(model.title);

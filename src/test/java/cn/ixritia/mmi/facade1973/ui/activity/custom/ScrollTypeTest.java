@@ -86,5 +86,12 @@ public class ScrollTypeTest extends SiteTestBase {
 		ImageView img = first(s.findViewById(R.id.main_container), ImageView.class);
 		img.performClick();
 		assertEquals("唯一头条", detailName());
+
+		// a path with no "/" names the same cached file as the loader does
+		menu.s_id = 98;
+		new NewTpyeDao().insertCustomeModel(new CustomTypeModel(new JSONObject(
+				"{index:1,name:'无目录',subhead:'',img:'',headline_img:'headline.png',is_headline:1,content:''}")), 98, 1);
+		s = Robolectric.buildActivity(ScrollType.class, new Intent().putExtra("pageModel", menu)).setup().get();
+		assertNotNull(first(s.findViewById(R.id.main_container), ImageView.class));
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * 站点服务器的替身 (stand-in for the site's server, not the site's code): JDK com.sun.net.httpserver and org.json only.
- * Serves the protocol of GAPS.md section 3 under /app/<name> from stubs/site/data.json (folder: system property
+ * Serves the site's protocol (UrlHold's endpoints) under /app/<name> from stubs/site/data.json (folder: system property
  * site.dir, default stubs/site), the files under stubs/site at /app/... (img/*.png, update.apk) and the RSS pages
  * /Html5/b2b/app/rssitemlist{1,2,3}.html and rssdetail.html. Parameters come in the query string (GET or POST).
  * data.json: "menus" as sent; every other key a list of items, where {"template":{..},"count":N,"from":F,"step":S}

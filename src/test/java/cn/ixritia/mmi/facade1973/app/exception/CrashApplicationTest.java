@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class CrashApplicationTest {
 
-	/** J20: the handler that the app installed at its start writes an uncaught exception with its stack trace into
+	/** The handler that the app installed at its start writes an uncaught exception with its stack trace into
 	 * the crash log, then hands it to the handler there before (a recorder here, in its place). */
 	@Test
 	public void uncaughtExceptionIsLoggedThenHandedOn() throws Exception {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class DynamicReceiverTest extends SiteTestBase {
 
-	/** J19: a message notifies only while both "all" and its type are switched on. */
+	/** A message notifies only while both "all" and its type are switched on. */
 	@Test
 	public void notifiesOnlyWhenAllAndTypeAreOn() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class TimerManagerTest extends SiteTestBase {
 
-	/** J19: 30 s after the start the site's messages come in; those of the types switched on by default show. */
+	/** 30 s after the start the site's messages come in; those of the types switched on by default show. */
 	@Test
 	public void messagesAfterThirtySecondsBecomeNotifications() {
 		// the singleton of an earlier test would keep that test's Application

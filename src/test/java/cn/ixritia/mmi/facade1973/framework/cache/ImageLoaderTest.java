@@ -24,7 +24,7 @@ import org.junit.Test;
 
 public class ImageLoaderTest extends SiteTestBase {
 
-	/** J22: a list's image comes from the site and shows in its row; a loader with empty memory then finds it on
+	/** A list's image comes from the site and shows in its row; a loader with empty memory then finds it on
 	 * disk (the .tmp file under the image save path) without the network. */
 	@Test
 	public void imageFromSiteToDiskAndRow() {

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class AboutActivityTest extends SiteTestBase {
 
-	/** J17: the about entry shows the app's name and its version code. */
+	/** The about entry shows the app's name and its version code. */
 	@Test
 	public void aboutShowsNameAndVersionCode() throws Exception {
 		View about = centre(startAt("关于"));

@@ -54,7 +54,7 @@ public class CompanyActivityTest extends SiteTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** J8: companies page by 20; a company shows its products (paging), a product its detail. */
+	/** Companies page by 20; a company shows its products (paging), a product its detail. */
 	@Test
 	public void companiesProductsAndDetail() {
 		MainActivity main = startAt("企业");

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class ExpoActivityTest extends SiteTestBase {
 
-	/** J12: each expo shows its state tip (over, running, not started), dates and area; paging. */
+	/** Each expo shows its state tip (over, running, not started), dates and area; paging. */
 	@Test
 	public void expoStatesDatesAndPaging() {
 		ListView list = (ListView) centre(startAt("展会")).findViewById(R.id.listview);

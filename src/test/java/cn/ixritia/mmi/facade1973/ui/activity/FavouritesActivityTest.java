@@ -22,7 +22,7 @@ public class FavouritesActivityTest extends SiteTestBase {
 		return ((FavouritesActivity) tabs.getContext()).getFragment(tab).getView();
 	}
 
-	/** J16: a product saved by the detail's favourite button shows in the product tab once chosen; a tap opens it. */
+	/** A product saved by the detail's favourite button shows in the product tab once chosen; a tap opens it. */
 	@Test
 	public void savedProductShowsInItsTab() {
 		FixedTabsView tabs = first(centre(startAt("收藏")), FixedTabsView.class);

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 public class NewsActivityTest extends SiteTestBase {
 
-	/** J9: the headline gallery moves its bar on a fling; rows have a date bar on each day's first row and today's tip; paging. */
+	/** The headline gallery moves its bar on a fling; rows have a date bar on each day's first row and today's tip; paging. */
 	@Test
 	public void headlinesDateBarsTipsAndPaging() {
 		View centre = centre(startAt("新闻"));

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class OfferInfoActivityTest extends SiteTestBase {
 
-	/** J10: the offers show title and summary, 20 a page, the rest on scrolling to the end. */
+	/** The offers show title and summary, 20 a page, the rest on scrolling to the end. */
 	@Test
 	public void offersAndPaging() {
 		ListView list = (ListView) centre(startAt("供求")).findViewById(R.id.listview);

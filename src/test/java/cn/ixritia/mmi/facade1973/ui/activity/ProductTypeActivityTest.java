@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class ProductTypeActivityTest extends SiteTestBase {
 
-	/** J11: the types, a type's child types, a type without them lists its products (search by type); a tap opens one. */
+	/** The types, a type's child types, a type without them lists its products (search by type); a tap opens one. */
 	@Test
 	public void typesChildTypesProductsAndDetail() {
 		MainActivity main = startAt("产品");

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class RssActivityTest extends SiteTestBase {
 
-	/** J13: the chosen template's list page loads; another template is loaded and saved, refresh reloads it; a
+	/** The chosen template's list page loads; another template is loaded and saved, refresh reloads it; a
 	 * detail link opens RssDetailActivity, whose share sends the page and whose back closes it. */
 	@Test
 	public void templetsRefreshAndDetail() {

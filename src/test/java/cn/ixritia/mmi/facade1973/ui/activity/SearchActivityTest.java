@@ -37,7 +37,7 @@ public class SearchActivityTest extends SiteTestBase {
 		return (ListView) a.findViewById(R.id.result_list);
 	}
 
-	/** J15: a tab per module of types 1 to 5; keyword, product type and expo date searches, paging, a tap. */
+	/** A tab per module of types 1 to 5; keyword, product type and expo date searches, paging, a tap. */
 	@Test
 	public void searchEachKindPageAndOpen() {
 		FixedTabsView tabs = first(centre(startAt("搜索")), FixedTabsView.class);

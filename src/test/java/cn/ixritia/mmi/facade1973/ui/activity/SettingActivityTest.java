@@ -35,7 +35,7 @@ public class SettingActivityTest extends SiteTestBase {
 		return (CompoundButton) settings.findViewById(R.id.notify_item_01).findViewById(R.id.notify_item_toggle_btn);
 	}
 
-	/** J18: switches keep their state on the next start; the master switch hides the module rows. */
+	/** Switches keep their state on the next start; the master switch hides the module rows. */
 	@Test
 	public void switchesAreKeptAndMasterHidesRows() {
 		View settings = centre(startAt("设置"));
@@ -50,7 +50,7 @@ public class SettingActivityTest extends SiteTestBase {
 		assertFalse(newsSwitch(settings).isChecked());
 	}
 
-	/** J18: the server's higher version is offered, downloaded with the progress dialog and handed to the installer. */
+	/** The server's higher version is offered, downloaded with the progress dialog and handed to the installer. */
 	@Test
 	public void checkUpdateDownloadsAndInstalls() throws Exception {
 		centre(startAt("设置")).findViewById(R.id.check_update).performClick();
@@ -69,7 +69,7 @@ public class SettingActivityTest extends SiteTestBase {
 				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
-	/** J18: a server version not above the app's gives "already newest" and no question. */
+	/** A server version not above the app's gives "already newest" and no question. */
 	@Test
 	public void checkUpdateSaysNewestWhenServerIsNotHigher() {
 		View settings = centre(startAt("设置"));
@@ -80,7 +80,7 @@ public class SettingActivityTest extends SiteTestBase {
 		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J18: clean cache empties the image save folder and says so. */
+	/** Clean cache empties the image save folder and says so. */
 	@Test
 	public void cleanCacheEmptiesImageFolder() throws Exception {
 		View settings = centre(startAt("设置"));

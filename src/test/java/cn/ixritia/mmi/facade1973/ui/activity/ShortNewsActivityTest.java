@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class ShortNewsActivityTest extends SiteTestBase {
 
-	/** J4: 40 rows from the site, 20 more per scroll to the end until a short page (the site has 65), share of the
+	/** 40 rows from the site, 20 more per scroll to the end until a short page (the site has 65), share of the
 	 * text and the row's image file. */
 	@Test
 	public void pagesOnScrollAndShares() {
@@ -59,7 +59,7 @@ public class ShortNewsActivityTest extends SiteTestBase {
 		assertNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.short_img)).getDrawable()).getBitmap());
 	}
 
-	/** J4: with the site unreachable, the rows cached by an earlier start show. */
+	/** With the site unreachable, the rows cached by an earlier start show. */
 	@Test
 	public void showsCachedRowsWithoutSite() {
 		startAt("短讯");

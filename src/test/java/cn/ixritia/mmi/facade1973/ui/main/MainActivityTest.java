@@ -45,7 +45,7 @@ public class MainActivityTest extends SiteTestBase {
 		return names;
 	}
 
-	/** J1: the menus come from the site into the left menu with the static entries, and the first module opens. */
+	/** The menus come from the site into the left menu with the static entries, and the first module opens. */
 	@Test
 	public void startFetchesMenusAndOpensFirstModule() {
 		PropertyManager.getInstance().saveGuideinit();
@@ -60,7 +60,7 @@ public class MainActivityTest extends SiteTestBase {
 		assertEquals(40, ((ListView) centre.findViewById(R.id.listview)).getCount());
 	}
 
-	/** J2: show_left opens and closes the left menu; a child menu chosen in the right menu reopens the module with it. */
+	/** Show_left opens and closes the left menu; a child menu chosen in the right menu reopens the module with it. */
 	@Test
 	public void menusToggleAndChildMenuReopensModule() {
 		PropertyManager.getInstance().saveGuideinit();
@@ -84,7 +84,7 @@ public class MainActivityTest extends SiteTestBase {
 		assertEquals(12, ((ListView) centre(main).findViewById(R.id.listview)).getCount());
 	}
 
-	/** J1: with the site unreachable, the menus cached by an earlier start show. */
+	/** With the site unreachable, the menus cached by an earlier start show. */
 	@Test
 	public void startWithoutSiteShowsCachedMenus() {
 		PropertyManager.getInstance().saveGuideinit();
@@ -93,7 +93,7 @@ public class MainActivityTest extends SiteTestBase {
 		assertEquals(20, leftMenu(start()).size());
 	}
 
-	/** J3: the first start shows app.cfg's guideCount pages over the loading menus; the next start skips it. */
+	/** The first start shows app.cfg's guideCount pages over the loading menus; the next start skips it. */
 	@Test
 	public void guideShowsOnFirstStartOnly() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -109,7 +109,7 @@ public class MainActivityTest extends SiteTestBase {
 		assertEquals(20, leftMenu(main).size());
 	}
 
-	/** J3: app.cfg's fifth field 0 shows the guide on every start. */
+	/** App.cfg's fifth field 0 shows the guide on every start. */
 	@Test
 	public void guideShowsOnEveryStartWhenAlwaysAsked() {
 		PropertyManager.getInstance().saveGuideinit();
@@ -126,7 +126,7 @@ public class MainActivityTest extends SiteTestBase {
 		return d;
 	}
 
-	/** J21: back on the main screen asks; cancelling keeps the app, confirming closes it. */
+	/** Back on the main screen asks; cancelling keeps the app, confirming closes it. */
 	@Test
 	public void backAsksToExit() {
 		PropertyManager.getInstance().saveGuideinit();
@@ -142,7 +142,7 @@ public class MainActivityTest extends SiteTestBase {
 		assertTrue(main.isFinishing());
 	}
 
-	/** J21: Back on the RSS screen asks to exit; another key does not. */
+	/** Back on the RSS screen asks to exit; another key does not. */
 	@Test
 	public void keyOnRssScreenAsksToExit() {
 		MainActivity main = startAt("订阅");

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class ListTypeTest extends SiteTestBase {
 
-	/** J6: all the module's items, its headline too; a full batch of 50 pages on at the end; a tap opens the item. */
+	/** All the module's items, its headline too; a full batch of 50 pages on at the end; a tap opens the item. */
 	@Test
 	public void listsAllItemsPagesAndOpensOne() {
 		ListView list = (ListView) centre(startAt("专题文章")).findViewById(R.id.listview);

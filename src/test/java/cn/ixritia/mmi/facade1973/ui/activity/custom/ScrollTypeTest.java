@@ -48,7 +48,7 @@ public class ScrollTypeTest extends SiteTestBase {
 		}
 	}
 
-	/** J5: the endless banner pager with its bar over the list; the next page after a batch of 50; taps open the item. */
+	/** The endless banner pager with its bar over the list; the next page after a batch of 50; taps open the item. */
 	@Test
 	public void bannersListPagingAndTaps() {
 		View centre = centre(startAt("精选推荐"));
@@ -72,7 +72,7 @@ public class ScrollTypeTest extends SiteTestBase {
 		assertEquals("精选文章5", detailName());
 	}
 
-	/** J5: a single banner shows as one image, downloaded when not cached, and a tap on it opens the item. */
+	/** A single banner shows as one image, downloaded when not cached, and a tap on it opens the item. */
 	@Test
 	public void singleBannerShowsImage() throws Exception {
 		MainMenu menu = new MainMenu();

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class DetailTest extends SiteTestBase {
 
-	/** J14: templet 1's sets, 6 more at the list's end; a tap opens Detail: the set's images with their progress,
+	/** Templet 1's sets, 6 more at the list's end; a tap opens Detail: the set's images with their progress,
 	 * info toggling the description, share, and download into the download folder with a toast saying where. */
 	@Test
 	public void setsPageAndDetailShowsSharesAndDownloads() {

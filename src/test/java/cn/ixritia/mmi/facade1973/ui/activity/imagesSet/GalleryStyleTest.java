@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class GalleryStyleTest extends SiteTestBase {
 
-	/** J14 templet 3: the next 6 sets come when the second-to-last page is reached; a tap on the pager opens that set. */
+	/** Templet 3: the next 6 sets come when the second-to-last page is reached; a tap on the pager opens that set. */
 	@Test
 	public void pagesNearTheEndAndTapOpensSet() {
 		ViewPager pager = (ViewPager) centre(startAt("活动图集")).findViewById(R.id.view_pager);

@@ -26,7 +26,7 @@ public class GridAndListStyleTest extends SiteTestBase {
 		runTasks();
 	}
 
-	/** J14 templet 2: the grid's next 6 sets come on the second idle stop at its end, not the first; templet 4: the
+	/** Templet 2: the grid's next 6 sets come on the second idle stop at its end, not the first; templet 4: the
 	 * list's next 6 at its end, and a tap opens the set. */
 	@Test
 	public void gridAndListPageAtTheEndAndTapOpensSet() {

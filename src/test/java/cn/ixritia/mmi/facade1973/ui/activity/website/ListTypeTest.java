@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 public class ListTypeTest extends SiteTestBase {
 
-	/** J7: each template's rows (templet 1 with its summary); a tap on an http address starts the browser, other addresses nothing. */
+	/** Each template's rows (templet 1 with its summary); a tap on an http address starts the browser, other addresses nothing. */
 	@Test
 	public void rowsPerTemplateAndBrowserOnHttp() {
 		String[][] modules = { { "友情链接", "6", "合作单位网站1", "http://www.example.com/link1" },

@@ -34,9 +34,9 @@ public class CompanyAdapter extends CursorAdapter {
 
         // A null bitmap means the image is not cached yet; the adapter is passed in so the cache
         // can notify it later.
-        Bitmap ce = CacheManager.getInstance().loadImage(company.listImg, this);
-        if (ce != null) {
-            imageView.setImageBitmap(ce);
+        Bitmap bitmap = CacheManager.getInstance().loadImage(company.listImg, this);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
         } else {
             imageView.setImageResource(R.drawable.rectangle_default_loading);
         }

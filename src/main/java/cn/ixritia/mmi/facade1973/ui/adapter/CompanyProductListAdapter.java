@@ -67,9 +67,9 @@ public class CompanyProductListAdapter extends BaseAdapter {
             viewHold = (ViewHold) convertView.getTag();
         }
         Product p = getItem(position);
-        Bitmap ce = CacheManager.getInstance().loadImage(p.listImg, this);
-        if (ce != null) {
-            viewHold.img.setImageBitmap(ce);
+        Bitmap bitmap = CacheManager.getInstance().loadImage(p.listImg, this);
+        if (bitmap != null) {
+            viewHold.img.setImageBitmap(bitmap);
         } else {
             viewHold.img.setImageResource(R.drawable.square_default_loading);
         }
@@ -79,11 +79,11 @@ public class CompanyProductListAdapter extends BaseAdapter {
             double price = Double.parseDouble(p.price);
             BigDecimal b = BigDecimal.valueOf(price);
             // The result goes back through double, so 12.50 is shown as "12.5".
-            double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double roundedPrice = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-            if (f1 > 0.0) {
+            if (roundedPrice > 0.0) {
                 viewHold.price.setVisibility(View.VISIBLE);
-                viewHold.price.setText(RMB + String.valueOf(f1));
+                viewHold.price.setText(RMB + String.valueOf(roundedPrice));
             } else {
                 viewHold.price.setVisibility(View.GONE);
             }

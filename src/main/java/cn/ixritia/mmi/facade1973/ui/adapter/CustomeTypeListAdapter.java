@@ -31,9 +31,9 @@ public class CustomeTypeListAdapter extends CursorAdapter {
         CustomTypeModel m = new CustomTypeModel(cursor);
         ImageView imageView = (ImageView) view.findViewById(R.id.icon);
 
-        Bitmap ce = CacheManager.getInstance().loadImage(m.img, this);
-        if (ce != null) {
-            imageView.setImageBitmap(ce);
+        Bitmap bitmap = CacheManager.getInstance().loadImage(m.img, this);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
         } else {
             imageView.setImageResource(R.drawable.rectangle_default_loading);
         }

@@ -33,9 +33,9 @@ public class ExpoAdapter extends CursorAdapter {
         Expo expo = Expo.toExpo(cursor);
         ImageView imageView = (ImageView) view.findViewById(R.id.expo_img);
 
-        Bitmap ce = CacheManager.getInstance().loadImage(expo.listImg, this);
-        if (ce != null) {
-            imageView.setImageBitmap(ce);
+        Bitmap bitmap = CacheManager.getInstance().loadImage(expo.listImg, this);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
         } else {
             imageView.setImageResource(R.drawable.rectangle_default_loading);
         }

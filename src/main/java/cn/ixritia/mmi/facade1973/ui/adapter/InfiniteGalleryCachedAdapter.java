@@ -51,43 +51,43 @@ public class InfiniteGalleryCachedAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Builds a new view every time and ignores convertView.
-        RelativeLayout mRelative_gallery = new RelativeLayout(mContext);
+        RelativeLayout galleryItem = new RelativeLayout(mContext);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        mRelative_gallery.setLayoutParams(layoutParams);
+        galleryItem.setLayoutParams(layoutParams);
         ImageView shade;
         RelativeLayout.LayoutParams params;
         RedLoadingView loadingView;
 
-        Bitmap ce = null;
+        Bitmap bitmap = null;
         // Reached only with at least one image, since getCount gives no pages otherwise.
         if (imgUrls != null) {
             // positions wrap around the image list
-            int id = position % imgUrls.length;
-            ce = CacheManager.getInstance().loadImage(imgUrls[id], this);
+            int index = position % imgUrls.length;
+            bitmap = CacheManager.getInstance().loadImage(imgUrls[index], this);
         }
         // Shows a centred loading spinner until the image is cached; the adapter is passed to the
         // cache so it can be refreshed.
-        if (ce == null) {
+        if (bitmap == null) {
             // add loadingView
             loadingView = new RedLoadingView(mContext, mContext.getResources().getColor(
                     R.color.progress_bar_color));
             RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             imgParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-            mRelative_gallery.addView(loadingView, imgParam);
+            galleryItem.addView(loadingView, imgParam);
 
         } else {
 
-            ImageView localImageView = new ImageView(mContext);
+            ImageView imageView = new ImageView(mContext);
             // Adds top and bottom shade overlays over the full-size image.
-            localImageView.setBackgroundDrawable(new BitmapDrawable(ce));
-            mRelative_gallery.addView(localImageView, ViewGroup.LayoutParams.FILL_PARENT,
+            imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+            galleryItem.addView(imageView, ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.FILL_PARENT);
             // add shade
             shade = new ImageView(mContext);
             shade.setBackgroundResource(R.drawable.gallery_shade_up);
-            mRelative_gallery.addView(shade, ViewGroup.LayoutParams.FILL_PARENT,
+            galleryItem.addView(shade, ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // The second shade needs RelativeLayout params so it can align to the parent's bottom
@@ -97,10 +97,10 @@ public class InfiniteGalleryCachedAdapter extends BaseAdapter {
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             shade = new ImageView(mContext);
             shade.setBackgroundResource(R.drawable.gallery_shade_down);
-            mRelative_gallery.addView(shade, params);
+            galleryItem.addView(shade, params);
         }
 
-        return mRelative_gallery;
+        return galleryItem;
     }
 
     public void setImgUrls(String[] imgUrls) {

@@ -51,9 +51,9 @@ public class NewsAdapter extends CursorAdapter {
         
         ImageView imageView = (ImageView) view.findViewById(R.id.news_img);
 
-        Bitmap ce = CacheManager.getInstance().loadImage(news.listImg, this);
-        if (ce != null) {
-            imageView.setImageBitmap(ce);
+        Bitmap bitmap = CacheManager.getInstance().loadImage(news.listImg, this);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
         } else {
             imageView.setImageResource(R.drawable.rectangle_default_loading);
         }

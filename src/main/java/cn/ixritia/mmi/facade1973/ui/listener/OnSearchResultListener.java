@@ -10,9 +10,9 @@ import java.util.ArrayList;
 public interface OnSearchResultListener {
 
 	/**
-	 * Overload that carries a title and the search key and value with the result page.
+	 * Overload that carries a title, the search value and its search type with the result page.
 	 */
-	public void refreshData(ArrayList<Parcelable> list, long totalCount, String title, String searchValue, String searchKey);
+	public void refreshData(ArrayList<Parcelable> list, long totalCount, String title, String searchValue, String searchType);
 
 	void onConnectionFailed();
 	

@@ -118,14 +118,14 @@ public class SearchFragment extends Fragment implements OnSearchResultListener, 
 
 	@Override
 	public void refreshData(ArrayList<Parcelable> list, long totalCount, String title, String searchValue,
-			String searchKey) {
+			String searchType) {
 		if (!isAdded()) {
 			return;
 		}
 		Intent intent = new Intent(getActivity(), SearchResultActivity.class);
 		intent.putParcelableArrayListExtra("data", list);
 		intent.putExtra("key", searchValue);
-		intent.putExtra("search_type", Integer.parseInt(searchKey));
+		intent.putExtra("search_type", Integer.parseInt(searchType));
 		intent.putExtra("menu", mMenu);
 		intent.putExtra(LeftFragment.TITLE, title);
 		if (mMenu.type_id == 5) {

@@ -135,7 +135,7 @@ public class SearchResultFragment extends Fragment implements OnSearchResultList
 
 	@Override
 	public void refreshData(ArrayList<Parcelable> list, long totalCount, String title, String searchValue,
-			String searchKey) {
+			String searchType) {
 		isLoading = false;
 		mList.addAll(list);
 		hasMore = list.size() >= SearchTask.COUNT && mList.size() < totalCount;

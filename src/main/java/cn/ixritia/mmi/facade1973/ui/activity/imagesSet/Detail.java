@@ -42,7 +42,7 @@ public class Detail extends BaseActivity implements View.OnClickListener {
 
 	private RelativeLayout mainContainer;
 
-	private RelativeLayout bootomLayout;
+	private RelativeLayout bottomLayout;
 
 	private List<JSONObject> items;
 
@@ -68,19 +68,19 @@ public class Detail extends BaseActivity implements View.OnClickListener {
 	
 	protected ProgressBar mProgress;
 	
-	private boolean isLaoding = false;
+	private boolean isLoading = false;
 
 	private void addBottomProgress() {
-		this.progressLayout =(LinearLayout) bootomLayout.findViewById(R.id.progress_layout);
+		this.progressLayout =(LinearLayout) bottomLayout.findViewById(R.id.progress_layout);
 		this.mProgress = new ProgressBar(this);
 		// The flag is set by reflection so the bar can show determinate progress on platform
 		// versions where a plain ProgressBar is fixed to indeterminate.
 		BeanUtils.setFieldValue(mProgress, "mOnlyIndeterminate", false);
 		mProgress.setIndeterminate(false);
-		int pHight = (int) (2 * AppContext.getAppContext().getDensity());
+		int progressHeight = (int) (2 * AppContext.getAppContext().getDensity());
 		mProgress.setProgressDrawable(getResources().getDrawable(R.drawable.gallery_progress));
-		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pHight);
-		progressLayout.addView(mProgress, mLayoutParams);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, progressHeight);
+		progressLayout.addView(mProgress, lp);
 		mProgress.setMax(1000);
 		// The bar starts at one step, the share of the first image; with 4 images and max 1000
 		// that is 250.
@@ -90,7 +90,7 @@ public class Detail extends BaseActivity implements View.OnClickListener {
 	private void addLoading() {
 		loadingView = new RedLoadingView(this, getResources().getColor(R.color.progress_bar_color));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mainContainer.addView(loadingView, params);
 	}
 
@@ -136,10 +136,10 @@ public class Detail extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initBottomView() {
-		back = (ImageButton) bootomLayout.findViewById(R.id.back);
-		download = (ImageButton) bootomLayout.findViewById(R.id.download);
-		share = (ImageButton) bootomLayout.findViewById(R.id.share);
-		info = (ImageButton) bootomLayout.findViewById(R.id.info);
+		back = (ImageButton) bottomLayout.findViewById(R.id.back);
+		download = (ImageButton) bottomLayout.findViewById(R.id.download);
+		share = (ImageButton) bottomLayout.findViewById(R.id.share);
+		info = (ImageButton) bottomLayout.findViewById(R.id.info);
 		back.setOnClickListener(this);
 		download.setOnClickListener(this);
 		share.setOnClickListener(this);
@@ -147,13 +147,13 @@ public class Detail extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initData() {
-		if (isLaoding) {
+		if (isLoading) {
 			return;
 		}
 		if (NetWorkUtil.isNetworkAvailable(this)) {
 			addLoading();
 			new ImageSetDetailTask(this).execute(new String[] { String.valueOf(model.portalAtlasId) });
-			isLaoding = true;
+			isLoading = true;
 		}
 	}
 
@@ -175,10 +175,10 @@ public class Detail extends BaseActivity implements View.OnClickListener {
 			gallery.setSelection(items.size() * 100);
 			gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
-				public void onItemSelected(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					// Gallery positions run far past the list, so the modulo maps them back onto a
 					// real item; with 5 images, position 503 is item 3.
-					int itemIndex = paramAnonymousInt % items.size();
+					int itemIndex = position % items.size();
 					if (infoContent != null) {
 						try {
 							String content = adapter.getItem(itemIndex).getString("description");
@@ -196,7 +196,7 @@ public class Detail extends BaseActivity implements View.OnClickListener {
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> paramAnonymousAdapterView) {
+				public void onNothingSelected(AdapterView<?> parent) {
 
 				}
 			});
@@ -295,8 +295,8 @@ public class Detail extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			finish();
 			break;
@@ -315,11 +315,11 @@ public class Detail extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The model is read before super.onCreate, so it is already set during base class setup.
-		this.model = ((ImageSetModel) getIntent().getParcelableExtra("model"));
+		this.model = getIntent().getParcelableExtra("model");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_image_set_detial);
 		mainContainer = (RelativeLayout) findViewById(R.id.main_container);
-		bootomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
+		bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
 		scrollView = (ScrollView) findViewById(R.id.scroll_layout);
 		initBottomView();
 		initData();
@@ -337,7 +337,7 @@ public class Detail extends BaseActivity implements View.OnClickListener {
 			items = dataSource;
 			initpage();
 		}
-		isLaoding = false;
+		isLoading = false;
 	}
 
 	class MyGalleryAdapter extends BaseAdapter {
@@ -360,28 +360,28 @@ public class Detail extends BaseActivity implements View.OnClickListener {
 			return Integer.MAX_VALUE;
 		}
 
-		public JSONObject getItem(int paramInt) {
-			return items.get(paramInt %items.size());
+		public JSONObject getItem(int position) {
+			return items.get(position %items.size());
 		}
 
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			// Every id is 0, so ids can't tell items apart.
 			return 0L;
 		}
 
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHold hold = null;
-			if (paramView == null) {
+			if (convertView == null) {
 				hold = new ViewHold();
-				paramView = getLayoutInflater().inflate(R.layout.layout_image_set_detial_item, null);
-				hold.img = ((ImageView) paramView.findViewById(R.id.item));
-				hold.loading = ((RedLoadingView) paramView.findViewById(R.id.loading));
-				paramView.setTag(hold);
+				convertView = getLayoutInflater().inflate(R.layout.layout_image_set_detial_item, null);
+				hold.img = (ImageView) convertView.findViewById(R.id.item);
+				hold.loading = (RedLoadingView) convertView.findViewById(R.id.loading);
+				convertView.setTag(hold);
 			} else {
-				hold = (ViewHold) paramView.getTag();
+				hold = (ViewHold) convertView.getTag();
 			}
 
-			JSONObject object = items.get(paramInt % items.size());
+			JSONObject object = items.get(position % items.size());
 			String imgUrl = "";
 			try {
 				imgUrl = object.getString("imgUrl");
@@ -401,7 +401,7 @@ public class Detail extends BaseActivity implements View.OnClickListener {
 				hold.loading.setVisibility(View.VISIBLE);
 				hold.img.setImageBitmap(null);
 			}
-			return paramView;
+			return convertView;
 		}
 	}
 

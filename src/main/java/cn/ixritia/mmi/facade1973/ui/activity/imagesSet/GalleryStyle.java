@@ -65,7 +65,7 @@ public class GalleryStyle extends BaseActivity implements View.OnClickListener {
 		nodataImageView.setVisibility(View.GONE);
 		loadingView = new RedLoadingView(this, getResources().getColor(R.color.progress_bar_color));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		viewPagerContainer.addView(loadingView, params);
 	}
 
@@ -242,8 +242,8 @@ public class GalleryStyle extends BaseActivity implements View.OnClickListener {
 			int width = windowWidth - 90;
 			// The image keeps a 3:4 width to height ratio at the window width less 90 pixels; a
 			// 720 pixel window gives width 630 and height 840.
-			int pHight = (int) (width / 0.75f);// 计算展示的图片高度;
-			layout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pHight));
+			int imageHeight = (int) (width / 0.75f);// 计算展示的图片高度;
+			layout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageHeight));
 
 			TextView titleView = new TextView(GalleryStyle.this);
 			titleView.setText(model.imgName);

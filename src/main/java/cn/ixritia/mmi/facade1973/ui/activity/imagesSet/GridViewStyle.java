@@ -50,7 +50,7 @@ public class GridViewStyle extends BaseActivity implements View.OnClickListener 
 
 	private boolean isLoading = false;
 
-	private int lastVisibileItem;
+	private int lastVisibleItem;
 
 	/**
 	 * This listener is never attached. The grid uses AutoLoadListener instead, so changes here
@@ -61,7 +61,7 @@ public class GridViewStyle extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
-					&& (lastVisibileItem + 1 == adapter.getCount())) {
+					&& (lastVisibleItem + 1 == adapter.getCount())) {
 				nextPage();
 			}
 		}
@@ -69,7 +69,7 @@ public class GridViewStyle extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-			lastVisibileItem = firstVisibleItem + visibleItemCount - 1;
+			lastVisibleItem = firstVisibleItem + visibleItemCount - 1;
 		}
 	};
 
@@ -238,8 +238,8 @@ public class GridViewStyle extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		pageModel = (MainMenu) getIntent().getParcelableExtra("pageModel");
-		childMenu = (ChildMenu) getIntent().getParcelableExtra("childMenu");
+		pageModel = getIntent().getParcelableExtra("pageModel");
+		childMenu = getIntent().getParcelableExtra("childMenu");
 		setContentView(R.layout.activity_images_gridview_style);
 		viewStub = (RelativeLayout) findViewById(R.id.view_stub);
 		initTitle();
@@ -285,12 +285,12 @@ public class GridViewStyle extends BaseActivity implements View.OnClickListener 
 			} else {
 				holder = (ViewHold) convertView.getTag();
 			}
-			ImageSetModel text = getItem(position);
+			ImageSetModel model = getItem(position);
 			// The height is set on every bind, including recycled views, so each tile is
 			// square-sized before its image loads.
 			holder.imageView.getLayoutParams().height = imageSize;
-			CacheManager.getInstance().loadImage(text.img, holder.imageView);
-			holder.tx.setText(text.imgName);
+			CacheManager.getInstance().loadImage(model.img, holder.imageView);
+			holder.tx.setText(model.imgName);
 			return convertView;
 		}
 	}

@@ -51,15 +51,15 @@ public class ListTypeImageSet extends BaseActivity implements View.OnClickListen
 
     private MainMenu pageModel;
     private boolean isLoading = false;
-    private int lastVisibileItem;
+    private int lastVisibleItem;
     private ChildMenu childMenu;
 
     AbsListView.OnScrollListener mScrollListener = new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // This fires when the list comes to rest with the final adapter item visible.
-            // lastVisibileItem is kept current by onScroll below.
-            if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (lastVisibileItem + 1 == adapter.getCount())) {
+            // lastVisibleItem is kept current by onScroll below.
+            if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (lastVisibleItem + 1 == adapter.getCount())) {
                 nextPage();
             }
         }
@@ -67,7 +67,7 @@ public class ListTypeImageSet extends BaseActivity implements View.OnClickListen
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
-            lastVisibileItem = firstVisibleItem + visibleItemCount - 1;
+            lastVisibleItem = firstVisibleItem + visibleItemCount - 1;
         }
     };
 
@@ -224,10 +224,8 @@ public class ListTypeImageSet extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageModel = (MainMenu) getIntent().getParcelableExtra(
-                "pageModel");
-        childMenu = (ChildMenu) getIntent().getParcelableExtra(
-                "childMenu");
+        pageModel = getIntent().getParcelableExtra("pageModel");
+        childMenu = getIntent().getParcelableExtra("childMenu");
         setContentView(R.layout.activity_images_type_list);
         initTitle();
         listview = (ListView) findViewById(R.id.website_list);
@@ -276,19 +274,19 @@ public class ListTypeImageSet extends BaseActivity implements View.OnClickListen
                             .inflate(
                                     R.layout.layout_custome_list_type_item_1,
                                     null);
-                    hold.imageViewl = (ImageView) convertView.findViewById(R.id.icon);
-                    hold.imageViewl.setScaleType(ImageView.ScaleType.FIT_XY);
+                    hold.imageView = (ImageView) convertView.findViewById(R.id.icon);
+                    hold.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
                 hold.tx = (TextView) convertView.findViewById(R.id.name);
                 convertView.setTag(hold);
             } else {
                 hold = (ViewHold) convertView.getTag();
             }
-            ImageSetModel text = getItem(position);
+            ImageSetModel model = getItem(position);
             // The adapter itself is passed to the cache. A null return means the image is not
             // cached yet, so the size is set and the old picture cleared. The row is filled on a
             // later bind.
-            Bitmap bitmap = CacheManager.getInstance().loadImage(text.img, this);
+            Bitmap bitmap = CacheManager.getInstance().loadImage(model.img, this);
             if (null != bitmap) {
                 if (pageModel.templet_id == 5) {
                     // Template 5 uses a 1.78 width-to-height ratio. On a 1080-pixel screen the row
@@ -301,9 +299,9 @@ public class ListTypeImageSet extends BaseActivity implements View.OnClickListen
                     // Template 4 uses a wider 2.4 ratio. On a 1080-pixel screen the row is 1080 /
                     // 2.4 = 450 pixels tall.
                     int height = (int) (screenWidth / 2.4f);
-                    hold.imageViewl.setLayoutParams(new RelativeLayout.LayoutParams((int) screenWidth, height));
-                    hold.imageViewl.setScaleType(ImageView.ScaleType.FIT_XY);
-                    hold.imageViewl.setImageBitmap(bitmap);
+                    hold.imageView.setLayoutParams(new RelativeLayout.LayoutParams((int) screenWidth, height));
+                    hold.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                    hold.imageView.setImageBitmap(bitmap);
                 }
             } else {
                 if (pageModel.templet_id == 5) {
@@ -312,18 +310,18 @@ public class ListTypeImageSet extends BaseActivity implements View.OnClickListen
                     hold.roundView.setImageBitmap(null);
                 } else if (pageModel.templet_id == 4) {
                     int height = (int) (screenWidth / 2.4f);
-                    hold.imageViewl.setLayoutParams(new RelativeLayout.LayoutParams((int) screenWidth, height));
-                    hold.imageViewl.setImageBitmap(null);
+                    hold.imageView.setLayoutParams(new RelativeLayout.LayoutParams((int) screenWidth, height));
+                    hold.imageView.setImageBitmap(null);
                 }
             }
-            hold.tx.setText(text.imgName);
+            hold.tx.setText(model.imgName);
             return convertView;
         }
     }
 
     static class ViewHold {
         RoundImageView roundView;
-        ImageView imageViewl;
+        ImageView imageView;
         TextView tx;
     }
 }

@@ -101,14 +101,14 @@ public class ListViewStyle extends BaseActivity implements View.OnClickListener 
 	private boolean isLoading = false;
 
 	@Override
-	public void imagesSetTaskReturn(List<ImageSetModel> mData) {
+	public void imagesSetTaskReturn(List<ImageSetModel> dataSource) {
 		removeLoadingView();
 		// The first result becomes the list itself; later results are appended, and a null or
 		// empty later page leaves the data unchanged.
 		if (this.mData == null) {
-			this.mData = mData;
-		} else if (mData != null && mData.size() > 0) {
-			this.mData.addAll(mData);
+			this.mData = dataSource;
+		} else if (dataSource != null && dataSource.size() > 0) {
+			this.mData.addAll(dataSource);
 		}
 		if (this.mData == null || this.mData.size() == 0) {
 			checkHasData();
@@ -160,7 +160,7 @@ public class ListViewStyle extends BaseActivity implements View.OnClickListener 
 			nodataTip.setBackgroundColor(getResources().getColor(R.color.white));
 			nodataTip.setImageResource(R.drawable.nodata_bg);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			viewStub.addView(nodataTip, lp);
 		}
 	}
@@ -171,7 +171,7 @@ public class ListViewStyle extends BaseActivity implements View.OnClickListener 
 		viewStub.removeAllViews();
 		loadingView = new RedLoadingView(this, getResources().getColor(R.color.progress_bar_color));
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		viewStub.addView(loadingView, lp);
 	}
 
@@ -236,20 +236,20 @@ public class ListViewStyle extends BaseActivity implements View.OnClickListener 
 	AbsListView.OnScrollListener mScrollListener = new AbsListView.OnScrollListener() {
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			lastVisibileItem = firstVisibleItem + visibleItemCount - 1;
+			lastVisibleItem = firstVisibleItem + visibleItemCount - 1;
 		}
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Loads the next page only when scrolling stops with the last row visible;
-			// lastVisibileItem is first + visible - 1, so 0 + 6 - 1 = 5 matches a count of 6.
-			if (scrollState == SCROLL_STATE_IDLE && lastVisibileItem + 1 == adapter.getCount()) {
+			// lastVisibleItem is first + visible - 1, so 0 + 6 - 1 = 5 matches a count of 6.
+			if (scrollState == SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getCount()) {
 				nextPage();
 			}
 		}
 	};
 
-	private int lastVisibileItem;
+	private int lastVisibleItem;
 
 	private void nextPage() {
 		// Pages are taken to hold 6 items, so a count that isn't a multiple of 6 means the last

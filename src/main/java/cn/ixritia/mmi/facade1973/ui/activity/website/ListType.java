@@ -88,14 +88,14 @@ public class ListType extends BaseActivity implements View.OnClickListener {
 		nodata.setImageResource(R.drawable.nodata_bg);
 		LinearLayout pic = new LinearLayout(this);
 		pic.setGravity(Gravity.CENTER);
-		pic.addView(nodata, -2, -2);
+		pic.addView(nodata, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The image starts hidden; the list's empty view shows it only while the cursor has no
 		// rows.
 		nodata.setVisibility(View.GONE);
 		ViewGroup contain = (ViewGroup) listview.getParent();
 		// The wrapper fills the list's parent so the empty-data image is centred over the list
 		// area.
-		contain.addView(pic, -1, -1);
+		contain.addView(pic, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		listview.setEmptyView(nodata);
 	}
 
@@ -106,8 +106,8 @@ public class ListType extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_web_type_list);
 		listview = (ListView) findViewById(R.id.website_list);
 		findViewById(R.id.show_left).setOnClickListener(this);
-		TextView tt=(TextView)findViewById(R.id.text_title);
-		tt.setText(pageModel.name);
+		TextView title=(TextView)findViewById(R.id.text_title);
+		title.setText(pageModel.name);
 		setNodataView();
 		initData();
 	}
@@ -207,8 +207,7 @@ public class ListType extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
-			View view = initView();
-			return view;
+			return initView();
 		}
 	}
 

@@ -142,10 +142,10 @@ public class CompanyProductListActivity extends BaseActivity implements android.
 		// Rebuilt from scratch on every callback, so the earlier pager, bar or single image is
 		// dropped and not stacked.
 		mainContainer.removeAllViews();
-		final int wW = AppContext.getAppContext().getWindowWidth();
+		final int width = AppContext.getAppContext().getWindowWidth();
 		// The banner height follows the width by the 0.515625 ratio, e.g. a 640 px wide window
 		// gives 330 px.
-		final int wH = (int) (wW * aspectRatio);
+		final int height = (int) (width * aspectRatio);
 
 		if (mData != null && mData.size() == 1) {
 			initSingleImage(null);
@@ -159,7 +159,7 @@ public class CompanyProductListActivity extends BaseActivity implements android.
 			}
 			mPager.setRealCount(mData.size());
 			mPager.setAdapter(adapter);
-			mainContainer.addView(mPager, wW, wH);
+			mainContainer.addView(mPager, width, height);
 			mPager.setOnTouchListener(new ViewPagerOnTouchListener(mData.size()));
 			// 创建定制进度条
 			mProgress = new ProgressBar(this);
@@ -168,10 +168,10 @@ public class CompanyProductListActivity extends BaseActivity implements android.
 			BeanUtils.setFieldValue(mProgress, "mOnlyIndeterminate", false);
 			mProgress.setIndeterminate(false);
 			float density = AppContext.getAppContext().getDensity();
-			int haight = (int) (density * 3);
+			int progressHeight = (int) (density * 3);
 			mProgress.setProgressDrawable(getResources().getDrawable(R.drawable.gallery_progress));
 			mProgress.setBackgroundColor(getResources().getColor(R.color.white));
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wW, haight);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, progressHeight);
 			params.addRule(RelativeLayout.BELOW, 1);
 			mainContainer.addView(mProgress, params);
 			mProgress.setMax(1000);
@@ -183,26 +183,26 @@ public class CompanyProductListActivity extends BaseActivity implements android.
 
 	private void initSingleImage(Bitmap bitmap) {
 		this.mainContainer.removeAllViews();
-		final int wW = AppContext.getAppContext().getWindowWidth();
-		final int wH = (int) (wW * aspectRatio);
+		final int width = AppContext.getAppContext().getWindowWidth();
+		final int height = (int) (width * aspectRatio);
 		String imgUrl = null;
 		if (bitmap == null) {
 			// The cache file name is the URL's final path segment plus ".tmp", e.g. ".../a/b.jpg"
 			// becomes <imageSavePath>/b.jpg.tmp. A bannerImg without "/" makes lastIndexOf return
 			// -1 and substring throws.
 			imgUrl = mData.get(0).bannerImg;
-			String prefiex = imgUrl.substring(imgUrl.lastIndexOf("/"));
-			String filePath = AppContext.getAppContext().getImageSavePath() + prefiex + ".tmp";
+			String fileName = imgUrl.substring(imgUrl.lastIndexOf("/"));
+			String filePath = AppContext.getAppContext().getImageSavePath() + fileName + ".tmp";
 			bitmap = BitmapFactory.decodeFile(filePath);
 		}
 		if (bitmap != null) {
 			singleImg = new ImageView(this);
 			singleImg.setImageBitmap(bitmap);
 			singleImg.setScaleType(ImageView.ScaleType.FIT_XY);
-			mainContainer.addView(singleImg, wW, wH);
+			mainContainer.addView(singleImg, width, height);
 		} else {
 			RedLoadingView loadingView = new RedLoadingView(this, getResources().getColor(R.color.progress_bar_color));
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wW, wH);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			mainContainer.addView(loadingView, params);
 			// On failure the loader is expected to call refreshSingleImage with the decoded
@@ -239,17 +239,17 @@ public class CompanyProductListActivity extends BaseActivity implements android.
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			Product news = mData.get(position % mData.size());
+			Product product = mData.get(position % mData.size());
 			LinearLayout l = new LinearLayout(CompanyProductListActivity.this);
 			l.setGravity(Gravity.CENTER);
-			Bitmap bitmap = CacheManager.getInstance().loadImage(news.bannerImg, this);
+			Bitmap bitmap = CacheManager.getInstance().loadImage(product.bannerImg, this);
 			if (bitmap == null) {
-				l.addView(new RedLoadingView(CompanyProductListActivity.this, getResources().getColor(R.color.progress_bar_color)), -1, -1);
+				l.addView(new RedLoadingView(CompanyProductListActivity.this, getResources().getColor(R.color.progress_bar_color)), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			} else {
 				ImageView imageView = new ImageView(CompanyProductListActivity.this);
 				imageView.setImageBitmap(bitmap);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-				l.addView(imageView, -1, -1);
+				l.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 			((ViewPager) container).addView(l);
 			return l;
@@ -300,10 +300,10 @@ public class CompanyProductListActivity extends BaseActivity implements android.
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
 					// Counts moves since the last lift; reset to 0 after a paging check.
-					index++;
+					moveCount++;
 				}
-				if (event.getAction() == MotionEvent.ACTION_UP && index > 0) {
-					index = 0;
+				if (event.getAction() == MotionEvent.ACTION_UP && moveCount > 0) {
+					moveCount = 0;
 					// Fires only when the content's bottom edge is within view on a finger lift
 					// that followed at least one move, so a plain tap at the bottom does not
 					// request the next page.
@@ -334,7 +334,7 @@ public class CompanyProductListActivity extends BaseActivity implements android.
 		});
 	}
 
-	private int index = 0;
+	private int moveCount = 0;
 
 	private void nextPage(Product lastProduct) {
 		if (isLoading == false) {
@@ -366,8 +366,8 @@ public class CompanyProductListActivity extends BaseActivity implements android.
 	 * paging; any other count, including null, leaves isLoading true, so nextPage never fires
 	 * again and a short page is taken as the last one.
 	 */
-	public void taskCallBack(List<Product> products, List<Product> singleProduct) {
-		if (singleProduct != null && singleProduct.size() == 20) {
+	public void taskCallBack(List<Product> banner, List<Product> list) {
+		if (list != null && list.size() == 20) {
 			isLoading = false;
 		}else {
 			isLoading = true;
@@ -378,18 +378,18 @@ public class CompanyProductListActivity extends BaseActivity implements android.
 		// in place. A null first page leaves the field null, so the next non-null page becomes the
 		// whole list.
 		if (mData == null) {
-			this.mData = products;
+			this.mData = banner;
 		} else {
-			if (products != null) {
-				this.mData.addAll(products);
+			if (banner != null) {
+				this.mData.addAll(banner);
 			}
 		}
 
 		if (mList == null) {
-			this.mList = singleProduct;
+			this.mList = list;
 		} else {
-			if (singleProduct != null) {
-				this.mList.addAll(singleProduct);
+			if (list != null) {
+				this.mList.addAll(list);
 			}
 		}
 

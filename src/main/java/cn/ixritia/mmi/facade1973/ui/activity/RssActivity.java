@@ -55,7 +55,7 @@ public class RssActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout.LayoutParams mLayoutParams;
     private ChildMenu childMenu;
     private final String RSS_TEMPLET = "templet_id";
-    private int mRssitemId;
+    private int mTempletIconId;
     private String mStrDomainNameString = "";
     private int mCurrentTemplet = 0;//当前模板的选择
     private SharedPreferences mPreferences;//保存所选模板
@@ -109,8 +109,7 @@ public class RssActivity extends BaseActivity implements View.OnClickListener {
         showRight.setOnClickListener(this);
 
         //计算弹出框高度（layout）
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        displayMetrics = getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         float density = displayMetrics.density;
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -145,8 +144,8 @@ public class RssActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         setSortImgDisplay();
-        // setSortImgDisplay must run first, since it sets mRssitemId for the current template.
-        showRight.setBackgroundResource(mRssitemId);//显示当前模板图标
+        // setSortImgDisplay must run first, since it sets mTempletIconId for the current template.
+        showRight.setBackgroundResource(mTempletIconId);//显示当前模板图标
     }
 
     /**
@@ -206,7 +205,7 @@ public class RssActivity extends BaseActivity implements View.OnClickListener {
         if (url == null || !url.contains(mRssitemlist)) {
             return;
         }
-        showRight.setBackgroundResource(mRssitemId);
+        showRight.setBackgroundResource(mTempletIconId);
     }
 
 
@@ -395,21 +394,21 @@ public class RssActivity extends BaseActivity implements View.OnClickListener {
         switch (mCurrentTemplet) {
             case TEMPLET_FIRST:
                 mImgSortFirst.setPressed(true);
-                mRssitemId = R.drawable.rss_sort_first;
+                mTempletIconId = R.drawable.rss_sort_first;
                 break;
             case TEMPLET_SECOND:
                 mImgSortSecond.setPressed(true);
-                mRssitemId = R.drawable.rss_sort_second;
+                mTempletIconId = R.drawable.rss_sort_second;
 
                 break;
             case TEMPLET_FOUTH:
                 mImgSortFouth.setPressed(true);
-                mRssitemId = R.drawable.rss_sort_fouth;
+                mTempletIconId = R.drawable.rss_sort_fouth;
 
                 break;
             default:
                 mImgSortFirst.setPressed(true);
-                mRssitemId = R.drawable.rss_sort_first;
+                mTempletIconId = R.drawable.rss_sort_first;
                 break;
         }
     }

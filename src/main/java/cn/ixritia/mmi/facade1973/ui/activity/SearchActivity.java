@@ -66,12 +66,12 @@ public class SearchActivity extends BaseTabActivity {
 	}
 
 	@Override
-	public Fragment getFragment(int postion) {
-		Fragment result = getFragmentByPosition(postion);
+	public Fragment getFragment(int position) {
+		Fragment result = getFragmentByPosition(position);
 		if (result == null){
 			// Only SearchFragment is ever created here; FavouritesFragment instances come only
 			// from the attached list.
-			result =  SearchFragment.newInstance(postion, mDynamic.get(postion),mTitle);
+			result =  SearchFragment.newInstance(position, mDynamic.get(position),mTitle);
 		}
 		return result;
 	}
@@ -112,11 +112,11 @@ public class SearchActivity extends BaseTabActivity {
 		 * 对应位置已记录的fragment类型不同时返回POSITION_NONE，使页面重建
 		 */
 		@Override
-		public int getItemPosition(Object Object) {
+		public int getItemPosition(Object object) {
 			int position = POSITION_UNCHANGED;
-			if (Object instanceof SearchFragment)
+			if (object instanceof SearchFragment)
 			{
-                int newPosition = ((SearchFragment) Object).getPosition();
+                int newPosition = ((SearchFragment) object).getPosition();
                 // The live attached fragment that reports the same position, if any.
                 Fragment fragment = getFragmentByPosition(newPosition);
                 if (fragment != null)
@@ -130,9 +130,9 @@ public class SearchActivity extends BaseTabActivity {
 					}
 				}
 			} 
-			else if (Object instanceof FavouritesFragment)
+			else if (object instanceof FavouritesFragment)
 			{
-                int newPosition = ((FavouritesFragment) Object).getPosition();
+                int newPosition = ((FavouritesFragment) object).getPosition();
 				Fragment fragment = getFragmentByPosition(newPosition);
 				if (fragment != null)
 				{

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import cn.ixritia.mmi.facade1973.model.MainMenu;
 import cn.ixritia.mmi.facade1973.ui.activity.fragment.SearchResultFragment;
+import cn.ixritia.mmi.facade1973.ui.main.LeftFragment;
 
 /**
  * 搜索结果列表界面
@@ -27,7 +28,7 @@ public class SearchResultActivity extends FragmentActivity {
 		// type_id 5 is the service section, which passes two extra expo date extras.
 		if (mMainMenu.type_id == 5) {
 			// 服务板块,多了两个参数
-			mFragment = SearchResultFragment.newInstance(intent.getStringExtra("cn.ixritia.mmi.facade1973.title"),
+			mFragment = SearchResultFragment.newInstance(intent.getStringExtra(LeftFragment.TITLE),
 					intent.getIntExtra("search_type", -1),
 					intent.getStringExtra("key"),
 					intent.getStringExtra("expo_start"),
@@ -36,7 +37,7 @@ public class SearchResultActivity extends FragmentActivity {
 
 		} else {
 
-			mFragment = SearchResultFragment.newInstance(intent.getStringExtra("cn.ixritia.mmi.facade1973.title"),
+			mFragment = SearchResultFragment.newInstance(intent.getStringExtra(LeftFragment.TITLE),
 					intent.getIntExtra("search_type", -1),
 					intent.getStringExtra("key"),
 					mMainMenu,

@@ -15,6 +15,7 @@ import cn.ixritia.mmi.facade1973.db.MainMenuDao;
 import cn.ixritia.mmi.facade1973.model.MainMenu;
 import cn.ixritia.mmi.facade1973.task.CheckUpdateTask;
 import cn.ixritia.mmi.facade1973.task.CleanCacheTask;
+import cn.ixritia.mmi.facade1973.ui.main.LeftFragment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +39,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				// Item toggles are looked up through their parent's id, which initItems mapped to
 				// the menu type id; a toggle whose parent was never mapped yields a null type
 				// name.
-				pm.setShowNotification(typeMap.get(map.get(getParentId(buttonView))), isChecked);
+				pm.setShowNotification(typeMap.get(rowTypeIds.get(getParentId(buttonView))), isChecked);
 			}
 
 		}
@@ -54,7 +55,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	}
 
 	private PropertyManager pm;
-	private Map<Integer, Integer> map;
+	private Map<Integer, Integer> rowTypeIds;
 	private Map<Integer, String> typeMap;
 
 	/**
@@ -72,8 +73,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		MainMenuDao menudao = new MainMenuDao();
 		List<MainMenu> menuList = menudao.getMainMenusWithOutShortNews();
 
-		if (map == null) {
-			map = new HashMap<Integer, Integer>();
+		if (rowTypeIds == null) {
+			rowTypeIds = new HashMap<Integer, Integer>();
 		}
 
 		pm = PropertyManager.getInstance();
@@ -113,7 +114,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				continue;
 			}
 			ToggleButton switchBtn = (ToggleButton) item.findViewById(R.id.notify_item_toggle_btn);
-			map.put(getParentId(switchBtn), menu.type_id);
+			rowTypeIds.put(getParentId(switchBtn), menu.type_id);
 			switchBtn.setChecked(pm.shouldShowNotification(typeMap.get(menu.type_id)));
 			switchBtn.setOnCheckedChangeListener(checkedListener);
 			TextView itemName = (TextView) item.findViewById(R.id.notify_item_name);
@@ -138,7 +139,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	 * 初始化页面标题
 	 */
 	private void initTitle() {
-		String title = getIntent().getStringExtra("cn.ixritia.mmi.facade1973.title");
+		String title = getIntent().getStringExtra(LeftFragment.TITLE);
 		TextView tx = (TextView) findViewById(R.id.text_title);
 		tx.setText(title);
 	}

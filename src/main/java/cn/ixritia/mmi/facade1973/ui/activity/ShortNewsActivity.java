@@ -39,7 +39,7 @@ import java.util.Locale;
 public class ShortNewsActivity extends BaseActivity implements View.OnClickListener {
 
 	protected InfiniteViewPager mPager;
-	private MyPageAdapter adapter;
+	private ShortNewsAdapter adapter;
 
 	static class ViewHold {
 		ImageView img;
@@ -83,7 +83,7 @@ public class ShortNewsActivity extends BaseActivity implements View.OnClickListe
 		if (mData.getCount() == 0)
 			addLoading();
 
-		adapter = new MyPageAdapter(this, mData);
+		adapter = new ShortNewsAdapter(this, mData);
 		listview.setAdapter(adapter);
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -143,12 +143,12 @@ public class ShortNewsActivity extends BaseActivity implements View.OnClickListe
 
 	// ================= FOR WEI BO ================
 	private void shareForWeiBoUtil(ShortNews shorts) {
-		String tes = shorts.content + " " + TimeUtil.currentLocalCNDateString()
+		String text = shorts.content + " " + TimeUtil.currentLocalCNDateString()
 				+ "," + DateUtil.getWeekDay() + "--分享来自客户端 Android版";
 		final String path = shorts.img;
 		// The shared image path is the save directory plus the last path segment of the image URL
 		// with ".tmp" appended, e.g. ".../a/b.jpg" becomes savePath + "/b.jpg.tmp".
-		share(tes, AppContext.getAppContext().getImageSavePath()
+		share(text, AppContext.getAppContext().getImageSavePath()
 				+ path.substring(path.lastIndexOf("/")) + ".tmp");
 	}
 
@@ -199,7 +199,7 @@ public class ShortNewsActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	class MyPageAdapter extends CursorAdapter {
+	class ShortNewsAdapter extends CursorAdapter {
 		SimpleDateFormat format = new SimpleDateFormat(
 				"EEEE, MMMM dd, yyyy", new Locale("en"));
 		/**
@@ -207,7 +207,7 @@ public class ShortNewsActivity extends BaseActivity implements View.OnClickListe
 		 */
 		float screenWidth = getResources().getDisplayMetrics().widthPixels - 24;
 
-		public MyPageAdapter(Context context, Cursor c) {
+		public ShortNewsAdapter(Context context, Cursor c) {
 			super(context, c);
 		}
 
@@ -221,22 +221,22 @@ public class ShortNewsActivity extends BaseActivity implements View.OnClickListe
 					.findViewById(R.id.share_button);
 			final ShortNews shortNews = new ShortNews(cursor);
 			// The adapter is passed so the cache can refresh the list once the image arrives.
-			Bitmap map = CacheManager.getInstance().loadImage(shortNews.img,
+			Bitmap bitmap = CacheManager.getInstance().loadImage(shortNews.img,
 					adapter);
 			float width = screenWidth;
 			// Before the bitmap is cached the slot is sized at a 2:1 ratio, e.g. 696 by 348; once
 			// loaded, the bitmap's aspect ratio is kept at the same width.
 			float height = (float) (width / 2.0);
-			if (map != null) {
-				width = map.getWidth();
-				height = map.getHeight();
+			if (bitmap != null) {
+				width = bitmap.getWidth();
+				height = bitmap.getHeight();
 			}
 			int imageWidth = (int) screenWidth;
 			int imageHeight = (int) (height * imageWidth / width);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
 			img.setLayoutParams(params);
-			if (map != null) {
-				img.setImageBitmap(map);
+			if (bitmap != null) {
+				img.setImageBitmap(bitmap);
 				img.setScaleType(ImageView.ScaleType.FIT_XY);
 			} else {
 				img.setImageBitmap(null);

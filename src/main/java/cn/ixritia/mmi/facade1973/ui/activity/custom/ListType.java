@@ -36,7 +36,7 @@ public class ListType extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_module_list);
-		pageModel = (MainMenu) getIntent().getParcelableExtra("pageModel");
+		pageModel = getIntent().getParcelableExtra("pageModel");
 		((TextView) findViewById(R.id.text_title)).setText(pageModel.name);
 		findViewById(R.id.show_left).setOnClickListener(this);
 		findViewById(R.id.show_right).setOnClickListener(this);

@@ -65,7 +65,7 @@ public class ScrollType extends BaseActivity implements OnClickListener{
 	private RedLoadingView loadingView;
 	private CustomeTypeListAdapter listAdapter;
 	private ScrollView scrollView;
-	private int index;
+	private int moveCount;
 	private ImageView singleImg;//单张图片显示
 	public boolean isLoading = false;//设置开始载入状态
 	private void addLoading() {
@@ -93,7 +93,7 @@ public class ScrollType extends BaseActivity implements OnClickListener{
 		scrollView = (ScrollView) findViewById(R.id.scroll_view);
 		listview = (ListView) findViewById(R.id.expo_list);
 		dao = new NewTpyeDao();
-		pageModel = (MainMenu) getIntent().getParcelableExtra("pageModel");
+		pageModel = getIntent().getParcelableExtra("pageModel");
 		addLoading();
 		initTitle();
 		initPageView();
@@ -110,17 +110,17 @@ public class ScrollType extends BaseActivity implements OnClickListener{
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
-					index ++;
+					moveCount ++;
 					break;
 				}
 				//防误点，动多次识别为动
-				if (event.getAction() == MotionEvent.ACTION_UP && index > 0) {
-					index = 0;
+				if (event.getAction() == MotionEvent.ACTION_UP && moveCount > 0) {
+					moveCount = 0;
 					ScrollView scroll = (ScrollView) v;
 					//移动到底端则加载下一页
 					if (scroll.getChildAt(0).getMeasuredHeight() <= scroll.getScrollY() + scroll.getHeight()) {
 						if (listAdapter != null && listAdapter.getCount()>0) {
-							CustomTypeModel last = (CustomTypeModel) listAdapter.getItem(listAdapter.getCount() - 1);
+							CustomTypeModel last = listAdapter.getItem(listAdapter.getCount() - 1);
 							nextPage(last);
 						}
 					}
@@ -197,9 +197,9 @@ public class ScrollType extends BaseActivity implements OnClickListener{
 					// The pager reports positions up to Integer.MAX_VALUE, so the current item is
 					// folded back onto the data with a modulo; with 3 banners, position 7 maps to
 					// mData.get(1).
-					CustomTypeModel expo = mData.get(index % mData.size());
+					CustomTypeModel model = mData.get(index % mData.size());
 					Intent intent = new Intent(ScrollType.this, CustomeTypeDetialActivity.class);
-					intent.putExtra("customeModel", expo);
+					intent.putExtra("customeModel", model);
 					startActivity(intent);
 				}
 			});
@@ -270,9 +270,9 @@ public class ScrollType extends BaseActivity implements OnClickListener{
 			singleImg.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					CustomTypeModel expo = mData.get(0);
+					CustomTypeModel model = mData.get(0);
 					Intent intent = new Intent(ScrollType.this, CustomeTypeDetialActivity.class);
-					intent.putExtra("customeModel", expo);
+					intent.putExtra("customeModel", model);
 					startActivity(intent);
 				}
 			});
@@ -352,7 +352,6 @@ public class ScrollType extends BaseActivity implements OnClickListener{
 			// callback resets it.
 			isLoading = true;
 			new CustomTask(ScrollType.this, pageModel).execute("0", "20");
-			isLoading = true; // 设置状态为正在加载
 		}
 	}
 
@@ -434,10 +433,10 @@ public class ScrollType extends BaseActivity implements OnClickListener{
 			// Positions come from an adapter that claims Integer.MAX_VALUE pages, so the modulo
 			// maps each one onto the real banner list; mData must be non-empty here, which holds
 			// because the pager is built only when there are at least two banners.
-			CustomTypeModel expo = mData.get(position % mData.size());
+			CustomTypeModel model = mData.get(position % mData.size());
 			RelativeLayout layout = new RelativeLayout(ScrollType.this);
 			layout.setGravity(Gravity.CENTER);
-			Bitmap bitmap = CacheManager.getInstance().loadImage(expo.headline_img, this);
+			Bitmap bitmap = CacheManager.getInstance().loadImage(model.headline_img, this);
 			if (bitmap == null) {
 				RedLoadingView loadingView = new RedLoadingView(ScrollType.this, getResources().getColor(R.color.progress_bar_color));
 				LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -447,10 +446,10 @@ public class ScrollType extends BaseActivity implements OnClickListener{
 				ImageView img = new ImageView(ScrollType.this);
 				img.setImageBitmap(bitmap);
 				img.setScaleType(ScaleType.FIT_XY);
-				layout.addView(img, -1, -1);
+				layout.addView(img, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				ImageView shade = new ImageView(ScrollType.this);
 				shade.setBackgroundResource(R.drawable.gallery_shade_up);
-				layout.addView(shade, -1, -2);
+				layout.addView(shade, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 			
 			((ViewPager) container).addView(layout);

@@ -44,7 +44,7 @@ public abstract class SiteTestBase {
 		// new one for each test, so hand it the current one (its preferences are the current test's).
 		ReflectionHelpers.setField(PropertyManager.getInstance(), "context", RuntimeEnvironment.getApplication());
 		// CacheManager too would keep the first test's image save path (each test has its own files)
-		ReflectionHelpers.setStaticField(CacheManager.class, "cachemamager", null);
+		ReflectionHelpers.setStaticField(CacheManager.class, "instance", null);
 	}
 
 	/** The first view of that class under root, in layout order, or null. */

@@ -248,8 +248,8 @@ public class AppContext {
             guideCount = Integer.parseInt(strArr[3]);
             // Only this field is trimmed before parsing; surrounding whitespace in the other
             // numeric fields makes parseInt fail.
-            int temp = Integer.parseInt(strArr[4].trim()); // 0总是欢迎界面
-            if (temp == 0) {
+            int alwaysGuideFlag = Integer.parseInt(strArr[4].trim()); // 0总是欢迎界面
+            if (alwaysGuideFlag == 0) {
                 alawayGuide = true;
             } else {
                 alawayGuide = false;

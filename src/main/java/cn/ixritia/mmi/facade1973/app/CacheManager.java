@@ -17,9 +17,9 @@ public class CacheManager {
     private ImageLoader imageLoader;
     
     /**
-     * cachemamager
+     * instance
      */
-    private static CacheManager cachemamager;
+    private static CacheManager instance;
 
     /**
      * imageFetcher
@@ -41,10 +41,10 @@ public class CacheManager {
      * @return CacheManager
      */
     public static synchronized CacheManager getInstance() {
-        if (cachemamager == null) {
-            cachemamager = new CacheManager();
+        if (instance == null) {
+            instance = new CacheManager();
         }
-        return cachemamager;
+        return instance;
     }
 
     /**

@@ -43,9 +43,9 @@ public class PropertyManager {
      */
     public boolean canShowGuide() {
        SharedPreferences read = context.getSharedPreferences("guide", Context.MODE_PRIVATE);
-       boolean guideInt = read.getBoolean("already_guide", false);
+       boolean alreadyGuided = read.getBoolean("already_guide", false);
        // 总是展示或尚未展示过时需要展示欢迎界面
-       if (AppContext.getAppContext().isAlawayGuide() || !guideInt) {
+       if (AppContext.getAppContext().isAlawayGuide() || !alreadyGuided) {
            return true;
        } else {
            return false;
@@ -203,8 +203,7 @@ public class PropertyManager {
                  &&!"exhibition".equals(notiType)) {
              return read.getBoolean(notiType, false);
          } else {
-             boolean result =  read.getBoolean(notiType, true);
-             return result;
+             return read.getBoolean(notiType, true);
          }
      }
 

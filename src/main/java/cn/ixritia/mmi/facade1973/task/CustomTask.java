@@ -37,8 +37,7 @@ public class CustomTask extends AsyncTask<String, String, String> {
 					+ AppContext.getAppContext().getSITE_ID() + "&sequence="
 					+ params[0] + "&module_id=" + pageModel.s_id
 					+ "&is_outside_link=0&count=" + 50;
-			HttpProxy httpPrxy = new HttpProxy();
-			String s = httpPrxy.httpPostContent(url);
+			String s = new HttpProxy().httpPostContent(url);
 			if (StringUtil.notNullAndEmpty(s)) {
 				JSONArray j = new JSONArray(s);
 				NewTpyeDao dao = new NewTpyeDao();

@@ -31,8 +31,7 @@ public class MainMenuTask extends AsyncTask<String, String, String> {
 		try {
 			String url = UrlHold.MAIN_MENU_URL
 					+ AppContext.getAppContext().getSITE_ID();
-			HttpProxy httpPrxy = new HttpProxy();
-			String s = httpPrxy.httpPostContent(url);
+			String s = new HttpProxy().httpPostContent(url);
 			if (StringUtil.notNullAndEmpty(s)) {
 				JSONArray j = new JSONArray(s);
 				List<MainMenu> menus = new ArrayList<MainMenu>();

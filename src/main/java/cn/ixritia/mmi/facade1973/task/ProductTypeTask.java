@@ -35,8 +35,7 @@ public class ProductTypeTask extends AsyncTask<String, String, String> {
 			String url = loadMore ? (UrlHold.PRODUCT_MENU_CHILD_URL
 					+ AppContext.getAppContext().getSITE_ID() + "&id=" + params[0]) 
 				: (UrlHold.PRODUCT_MENU_CHILD_URL + AppContext.getAppContext().getSITE_ID());
-			HttpProxy p = new HttpProxy();
-			String s = p.httpPostContent(url);
+			String s = new HttpProxy().httpPostContent(url);
 			if (StringUtil.notNullAndEmpty(s)) {
 				JSONArray m = new JSONArray(s);
 				if (m.length() > 0) {

@@ -28,19 +28,18 @@ public class ShortNewsTask extends AsyncTask<String, String, String> {
 			String url = UrlHold.SHORTNEWS_URL
 					+ AppContext.getAppContext().getSITE_ID() + "&id="
 					+ params[0] + "&count=" + params[1];
-			HttpProxy httpPrxy = new HttpProxy();
-			String s = httpPrxy.httpPostContent(url);
+			String s = new HttpProxy().httpPostContent(url);
 			if (StringUtil.notNullAndEmpty(s)) {
 				JSONArray j = new JSONArray(s);
 				count = j.length();
 				if (count > 0) {
-					ShortNewsDao s_dao = new ShortNewsDao();
+					ShortNewsDao dao = new ShortNewsDao();
 					if("0".equals(params[0])){
-						s_dao.deleteAllShortNews();
+						dao.deleteAllShortNews();
 					}
 					for (int i = 0; i < count; i++) {
 						ShortNews n = new ShortNews(j.getJSONObject(i));
-						s_dao.insertShortNews(n);
+						dao.insertShortNews(n);
 					}
 				}
 			}

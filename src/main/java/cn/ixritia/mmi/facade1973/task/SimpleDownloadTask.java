@@ -23,11 +23,11 @@ public class SimpleDownloadTask extends AsyncTask<String, String, String> {
 	protected String doInBackground(String... params) {
 		String rs = null;
 		try {
-			HttpProxy httpPrxy = new HttpProxy();
+			HttpProxy httpProxy = new HttpProxy();
 			// 执行一个http get请求
-			InputStream is = httpPrxy.httpGet(params[0]).getContent();
+			InputStream is = httpProxy.httpGet(params[0]).getContent();
 			path = params[1];
-			httpPrxy.saveInputStream(is, new File(path));
+			httpProxy.saveInputStream(is, new File(path));
 			rs = DOWNLOAD_RS;
 		} catch (Exception e) {
 			e.printStackTrace();

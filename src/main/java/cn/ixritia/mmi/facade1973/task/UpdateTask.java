@@ -28,10 +28,10 @@ public class UpdateTask extends AsyncTask<String, Integer, Integer> {
 	private boolean isSetMax = false;
 	private boolean isCanceled = false;
 
-	private Context main;
+	private Context context;
 
-	public UpdateTask(Context main) {
-		this.main = main;
+	public UpdateTask(Context context) {
+		this.context = context;
 	}
 
 	ProgressDialog progress;
@@ -66,7 +66,7 @@ public class UpdateTask extends AsyncTask<String, Integer, Integer> {
 
 			FileManager.getInstance().renameTempApk(temp);
 			return 0;
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			if(temp!=null&&temp.exists()){
 				temp.delete();
 			}
@@ -85,21 +85,21 @@ public class UpdateTask extends AsyncTask<String, Integer, Integer> {
 			if (newApk != null) {
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setAction(android.content.Intent.ACTION_VIEW);
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(newApk),
 						"application/vnd.android.package-archive");
-				main.startActivity(intent);
+				context.startActivity(intent);
 			} else {
-				Toast.makeText(main, "更新失败...", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "更新失败...", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(main, "更新失败...", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "更新失败...", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	protected void onPreExecute() {
-		progress = new ProgressDialog(main);
+		progress = new ProgressDialog(context);
 		progress.setTitle("downloading...");
 		progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progress.setOnCancelListener(new DialogInterface.OnCancelListener() {

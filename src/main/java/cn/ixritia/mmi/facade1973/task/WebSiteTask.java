@@ -30,8 +30,7 @@ public class WebSiteTask extends AsyncTask<String, String, String> {
 					+ AppContext.getAppContext().getSITE_ID() + "&sequence="
 					+ params[2] + "&module_id=" + params[0]
 					+ "&is_outside_link=" + params[1] + "&count="+50;
-			HttpProxy httpPrxy = new HttpProxy();
-			String s = httpPrxy.httpPostContent(url);
+			String s = new HttpProxy().httpPostContent(url);
 			if (StringUtil.notNullAndEmpty(s)) {
 				JSONArray j = new JSONArray(s);
 				NewTpyeDao dao = new NewTpyeDao();

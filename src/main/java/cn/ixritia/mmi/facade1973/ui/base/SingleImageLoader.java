@@ -27,8 +27,8 @@ public class SingleImageLoader extends AsyncTask<String, String, Bitmap> {
 			String url = params[0];
 			new File(savePath).mkdirs();
 			File file = new File(savePath + url.substring(url.lastIndexOf("/")) + ".tmp");
-			HttpProxy httpPrxy = new HttpProxy();
-			httpPrxy.saveInputStream(httpPrxy.httpGet(url).getContent(), file);
+			HttpProxy httpProxy = new HttpProxy();
+			httpProxy.saveInputStream(httpProxy.httpGet(url).getContent(), file);
 			return BitmapFactory.decodeFile(file.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -53,7 +53,7 @@ public class ShortNewsActivityTest extends SiteTestBase {
 
 		// a row reused for an item whose image is not cached any more shows no old picture
 		View row = list.getAdapter().getView(0, null, list);
-		ReflectionHelpers.setStaticField(CacheManager.class, "cachemamager", null);
+		ReflectionHelpers.setStaticField(CacheManager.class, "instance", null);
 		new File(image.getPath()).delete();
 		list.getAdapter().getView(1, row, list);
 		assertNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.short_img)).getDrawable()).getBitmap());

@@ -27,6 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.params.HttpConnectionParams;
@@ -121,8 +122,7 @@ public class ImageLoader {
 			 */
 			o.inJustDecodeBounds = true;
 
-			FileInputStream fis;
-			fis = new FileInputStream(f);
+			FileInputStream fis = new FileInputStream(f);
 
 			/** 解码Bitmap，在这里是为了获取bitmap的界限大小 */
 			BitmapFactory.decodeStream(fis, null, o);
@@ -176,7 +176,6 @@ public class ImageLoader {
 	 * 
 	 */
 	private Bitmap getBitmapFromSDCard(String url, int width, int height) {
-		Bitmap b;
 		String absoluteSDCardPath = null;
 
 		/** 如果宽度大于0，文件名后缀附加 “宽x高”。 */
@@ -188,10 +187,7 @@ public class ImageLoader {
 			absoluteSDCardPath = save_parent_path + url.substring(url.lastIndexOf("/")) + ".tmp";
 		}
 
-		File f = new File(absoluteSDCardPath);
-		b = decodeFile(f);
-
-		return b;
+		return decodeFile(new File(absoluteSDCardPath));
 	}
 
 	/**
@@ -326,7 +322,7 @@ public class ImageLoader {
 			// 保存起来，后面开启线程中的图片加载，避免重复加载
 			taskStack.add(url);
 			// 开启线程，下载加载图片
-			new ImageLoadTask1(width, height).execute(url.trim(), adapter);
+			new PagerImageLoadTask(width, height).execute(url.trim(), adapter);
 		}
 
 		return bitmap;
@@ -436,7 +432,7 @@ public class ImageLoader {
 				return bitmap;
 			}
 			taskStack.add(url);
-			new ImageLoadTask2(width, height).execute(url.trim(), imageView);
+			new ImageViewLoadTask(width, height).execute(url.trim(), imageView);
 		} else {
 			imageView.setImageBitmap(bitmap);
 			// An image found on disk is also put into the memory cache, so the next call skips
@@ -458,7 +454,7 @@ public class ImageLoader {
 		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
 		HttpConnectionParams.setSocketBufferSize(httpParams, 3000);
 
-		HttpGet localHttpGet = null;
+		HttpGet httpGet = null;
 		try {
 			try {
 				String requestUrl = url;
@@ -467,12 +463,12 @@ public class ImageLoader {
 					// query string.
 					requestUrl = url + "&width=" + width + "&height=" + height;
 				}
-				localHttpGet = new HttpGet(requestUrl);
+				httpGet = new HttpGet(requestUrl);
 
-				HttpResponse response = client.execute(localHttpGet);
+				HttpResponse response = client.execute(httpGet);
 				int stateCode = response.getStatusLine().getStatusCode();
 
-				if (stateCode != 200) {
+				if (stateCode != HttpStatus.SC_OK) {
 					Log.d(TAG, "func [loadImage] stateCode=" + stateCode);
 					return null;
 				}
@@ -526,10 +522,10 @@ public class ImageLoader {
 
 		} catch (ClientProtocolException e) {
 			// Aborts the request so the connection is not reused after a protocol or I/O error.
-			localHttpGet.abort();
+			httpGet.abort();
 			e.printStackTrace();
 		} catch (IOException e) {
-			localHttpGet.abort();
+			httpGet.abort();
 			e.printStackTrace();
 		} finally {
 			client.close();
@@ -538,18 +534,18 @@ public class ImageLoader {
 		return bitmap;
 	}
 
-	/** ImageLoadTask2 对应图片控件；ImageLoadTask1 和 ImageLoadTask 分别对应 PagerAdapter 和 BaseAdapter，加载完成后刷新适配器。*/
-	class ImageLoadTask2 extends AsyncTask<Object, Void, Bitmap> {
+	/** ImageViewLoadTask 对应图片控件；PagerImageLoadTask 和 ImageLoadTask 分别对应 PagerAdapter 和 BaseAdapter，加载完成后刷新适配器。*/
+	class ImageViewLoadTask extends AsyncTask<Object, Void, Bitmap> {
 
 		String url;
 		ImageView imageView;
 		int w, h;
 		
-		public ImageLoadTask2() {
+		public ImageViewLoadTask() {
 
 		}
 
-		public ImageLoadTask2(int width, int height) {
+		public ImageViewLoadTask(int width, int height) {
 			w = width;
 			h = height;
 		}
@@ -559,8 +555,7 @@ public class ImageLoader {
 		protected Bitmap doInBackground(Object... params) {
 			url = (String) params[0];
 			imageView = (ImageView) params[1];
-			Bitmap bitmap = loadImageFromInternet(url, this.w, this.h);
-			return bitmap;
+			return loadImageFromInternet(url, this.w, this.h);
 		}
 
 		/** 下载完成之后，加载图片并更新UI。 */
@@ -579,16 +574,16 @@ public class ImageLoader {
 		}
 	}
 
-	class ImageLoadTask1 extends AsyncTask<Object, Void, Bitmap> {
+	class PagerImageLoadTask extends AsyncTask<Object, Void, Bitmap> {
 
 		String url;
 		PagerAdapter adapter;
 		int w, h;
 
-		public ImageLoadTask1() {
+		public PagerImageLoadTask() {
 		}
 
-		public ImageLoadTask1(int width, int height) {
+		public PagerImageLoadTask(int width, int height) {
 			w = width;
 			h = height;
 		}
@@ -600,8 +595,7 @@ public class ImageLoader {
 			adapter = (PagerAdapter) params[1];
 
 			// 耗时方法，从网络上下载图片
-			Bitmap bitmap = loadImageFromInternet(url, w, h);
-			return bitmap;
+			return loadImageFromInternet(url, w, h);
 		}
 
 		/** 下载完成之后 */
@@ -639,8 +633,7 @@ public class ImageLoader {
 		protected Bitmap doInBackground(Object... params) {
 			url = (String) params[0];
 			adapter = (BaseAdapter) params[1];
-			Bitmap bitmap = loadImageFromInternet(url, w, h);
-			return bitmap;
+			return loadImageFromInternet(url, w, h);
 		}
 
 		/** 下载完成之后，刷新适配器 */

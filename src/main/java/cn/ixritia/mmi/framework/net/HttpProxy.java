@@ -8,6 +8,7 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -45,7 +46,7 @@ public class HttpProxy {
 	private HttpEntity execute(HttpUriRequest request) throws IOException {
 		HttpResponse response = client.execute(request);
 		int code = response.getStatusLine().getStatusCode();
-		if (code != 200 || response.getEntity() == null) {
+		if (code != HttpStatus.SC_OK || response.getEntity() == null) {
 			EntityUtils.consumeQuietly(response.getEntity());
 			throw new IOException("HTTP " + code + " " + request.getURI());
 		}

@@ -20,7 +20,7 @@ public class ViewPagerOnTouchListener implements View.OnTouchListener {
 		this.listener = listener;
 	}
 
-	private float lastTime;
+	private float downX;
 	
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
@@ -35,8 +35,7 @@ public class ViewPagerOnTouchListener implements View.OnTouchListener {
 			}
 			switch (motionevent.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// Despite its name, this field holds the down X coordinate, not a time.
-				lastTime = motionevent.getX();
+				downX = motionevent.getX();
 				if (view != null) {
 					ViewParent p = view.getParent();
 					if (p != null) {
@@ -46,10 +45,10 @@ public class ViewPagerOnTouchListener implements View.OnTouchListener {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				float currentTime = motionevent.getX();
-				float timeDelta = Math.abs(lastTime - currentTime);
+				float upX = motionevent.getX();
+				float deltaX = Math.abs(downX - upX);
 				// Horizontal travel of 10 px or less counts as a tap.
-				if (timeDelta <= 10.0F && listener != null) {
+				if (deltaX <= 10.0F && listener != null) {
 					listener.itemClick();
 				}
 				// fall through: release the parent as on cancel

@@ -108,7 +108,7 @@ public class FixedTabsView extends LinearLayout implements
 		int tab = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			if (getChildAt(i) instanceof Button) {
-				getChildAt(i).setSelected((tab == index ? true : false));
+				getChildAt(i).setSelected(tab == index);
 				tab++;
 			}
 		}

@@ -47,15 +47,15 @@ public class InfiniteGallery extends EcoGallery {
 			float velocityY) {
 
 		/** 把一次快速滑动转换成一次左/右方向键事件，每次只切换一项。 */
-		int kevinCode;
+		int keyCode;
 		if (isScrollingLeft(e1, e2)) {
-			kevinCode = KeyEvent.KEYCODE_DPAD_LEFT;
+			keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
 		} else {
-			kevinCode = KeyEvent.KEYCODE_DPAD_RIGHT;
+			keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
 		}
 
 		// A fling moves exactly one item whatever its velocity. The key event is passed as null.
-		onKeyDown(kevinCode, null);
+		onKeyDown(keyCode, null);
 		return true;
 	}
 }

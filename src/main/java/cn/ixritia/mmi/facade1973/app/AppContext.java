@@ -31,7 +31,7 @@ public class AppContext {
     
     public static String MSG_ACTION;
     
-    private boolean alawayGuide = false;
+    private boolean alwaysGuide = false;
     /**
      * Build Type
      */
@@ -168,8 +168,8 @@ public class AppContext {
         return windowWidth - leftWidth;
     }
 
-    public boolean isAlawayGuide() {
-        return alawayGuide;
+    public boolean isAlwaysGuide() {
+        return alwaysGuide;
     }
 
     /**
@@ -250,9 +250,9 @@ public class AppContext {
             // numeric fields makes parseInt fail.
             int alwaysGuideFlag = Integer.parseInt(strArr[4].trim()); // 0总是欢迎界面
             if (alwaysGuideFlag == 0) {
-                alawayGuide = true;
+                alwaysGuide = true;
             } else {
-                alawayGuide = false;
+                alwaysGuide = false;
             }
             UrlHold.refreshURL(strArr[5]); // 设置URL
             int needSubmit = Integer.parseInt(strArr[6]); // 判断客户信息是否需要提交

@@ -45,7 +45,7 @@ public class PropertyManager {
        SharedPreferences read = context.getSharedPreferences("guide", Context.MODE_PRIVATE);
        boolean alreadyGuided = read.getBoolean("already_guide", false);
        // 总是展示或尚未展示过时需要展示欢迎界面
-       if (AppContext.getAppContext().isAlawayGuide() || !alreadyGuided) {
+       if (AppContext.getAppContext().isAlwaysGuide() || !alreadyGuided) {
            return true;
        } else {
            return false;

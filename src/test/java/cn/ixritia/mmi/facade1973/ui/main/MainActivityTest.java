@@ -113,7 +113,7 @@ public class MainActivityTest extends SiteTestBase {
 	@Test
 	public void guideShowsOnEveryStartWhenAlwaysAsked() {
 		PropertyManager.getInstance().saveGuideinit();
-		ReflectionHelpers.setField(AppContext.getAppContext(), "alawayGuide", true);
+		ReflectionHelpers.setField(AppContext.getAppContext(), "alwaysGuide", true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.guide_layout).getVisibility());
 		// its menu task finishes here, not in the next test's looper
